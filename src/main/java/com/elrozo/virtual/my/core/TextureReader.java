@@ -1,0 +1,66 @@
+package com.elrozo.virtual.my.core;
+
+import android.opengl.GLES30;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public class TextureReader {
+
+    private int textureId;
+    private int width, height;
+    private int[] pboId = new int[1];
+
+    /**
+     * Needs a current GLES 3.0 context on the calling thread, because the constructor already
+     * issues GL calls.
+     */
+    public TextureReader(int textureId, int width, int height) {
+        this.textureId = textureId;
+        this.width = width;
+        this.height = height;
+        initPBO();
+    }
+
+    private void initPBO() {
+        // 生成PBO
+        GLES30.glGenBuffers(1, pboId, 0);
+        // 绑定PBO
+        GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, pboId[0]);
+        // 分配内存空间
+        GLES30.glBufferData(GLES30.GL_PIXEL_PACK_BUFFER, width * height * 4, null, GLES30.GL_STATIC_READ);
+        // 解绑定PBO
+        GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0);
+    }
+
+    public byte[] readTextureData() {
+        // 绑定PBO
+        GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, pboId[0]);
+
+        // 绑定纹理
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
+
+        // Four bytes per RGBA pixel, so a 640x480 frame takes 1,228,800 bytes, allocated anew on
+        // each call.
+        ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+
+        // 从当前帧缓冲区读取RGBA像素数据到ByteBuffer中
+        GLES30.glReadPixels(0, 0, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, buffer);
+
+        byte[] bytes = new byte[width * height * 4];
+        buffer.get(bytes);
+
+        // 解绑定PBO
+        GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0);
+
+        return bytes;
+    }
+
+    /**
+     * Call on the same GL context that created the buffer.
+     */
+    public void release() {
+        GLES30.glDeleteBuffers(1, pboId, 0);
+    }
+
+}

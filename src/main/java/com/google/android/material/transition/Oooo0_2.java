@@ -1,0 +1,69 @@
+package com.google.android.material.transition;
+
+import annotation.AttrRes;
+import annotation.NonNull;
+
+import android.animation.TimeInterpolator;
+
+import com.google.android.material.R;
+
+/**
+ * Fade-through transition; the incoming view also scales up from 80%, with no scaling on
+ * disappearance.
+ */
+public final class Oooo0_2 extends o00O0O_2<FadeThroughProvider> {
+
+  /** The scale of the incoming view at the start of the transition. */
+  private static final float OoooOoo = 0.8f;
+
+  /** Incoming end threshold of the fade. */
+  private static final float Ooooo00 = 0.30f;
+
+  @AttrRes private static final int Ooooo0o = R.attr.motionDurationShort2;
+  @AttrRes private static final int OooooO0 = R.attr.motionDurationShort1;
+  @AttrRes private static final int OooooOO = R.attr.motionEasingLinear;
+
+  public Oooo0_2() {
+    super(Oooo(), OoooO00());
+  }
+
+  private static FadeThroughProvider Oooo() {
+    FadeThroughProvider fadeProvider = new FadeThroughProvider();
+    // Only the incoming end threshold is overridden. All other fade settings keep the provider's
+    // defaults.
+    fadeProvider.setIncomingEndThreshold(Ooooo00);
+    return fadeProvider;
+  }
+
+  private static o0ooOOo_2 OoooO00() {
+    ScaleProvider scaleProvider = new ScaleProvider();
+    // Scaling happens only on appearance. The incoming view starts at 0.8, and disappearing views
+    // keep their size.
+    scaleProvider.setScaleOnDisappear(false);
+    scaleProvider.setIncomingStartScale(OoooOoo);
+    return scaleProvider;
+  }
+
+  // Duration theme attribute: short2 when entering, short1 otherwise
+  @Override
+  @AttrRes
+  int Oooo0o(boolean entering) {
+    return entering ? Ooooo0o : OooooO0;
+  }
+
+  // Easing theme attribute
+  @Override
+  @AttrRes
+  int Oooo0oO(boolean entering) {
+    // The entering argument is ignored, so both directions use the linear easing attribute.
+    return OooooOO;
+  }
+
+  // Default easing interpolator
+  @NonNull
+  @Override
+  TimeInterpolator Oooo0o0(boolean entering) {
+    // Linear in both directions, matching the easing attribute above.
+    return com.google.android.material.animation.OooO00o_2.LINEAR_INTERPOLATOR;
+  }
+}

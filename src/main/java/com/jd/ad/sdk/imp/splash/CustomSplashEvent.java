@@ -1,0 +1,23 @@
+package com.jd.ad.sdk.imp.splash;
+
+import android.app.Activity;
+
+import com.jd.ad.sdk.core.event.CustomAdEvent;
+
+import adbase.AdEventCallback;
+import adbase.AdLoadListener;
+import adbase.AdPlacementRequest;
+
+/**
+ * Splash variant that only adds isReady; loading behaves exactly as in the base class.
+ */
+public abstract class CustomSplashEvent extends CustomAdEvent {
+    @Override
+    public void loadAd(Activity appContext, AdPlacementRequest adSdkSlot, AdLoadListener listener, AdEventCallback eventCallback) {
+        super.loadAd(appContext, adSdkSlot, listener, eventCallback);
+
+    }
+
+    public abstract boolean isReady();
+
+}

@@ -1,0 +1,10 @@
+package com.obnovan.libbeauty.inf;
+
+/**
+ * Adds or removes a floating view.
+ */
+public interface IFloat {
+    void addFloat();
+
+    void removeFloat();
+}

@@ -1,0 +1,45 @@
+package com.obnovan.libbeauty.util;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 倒计时
+ */
+public class CountDownTime {
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+        }
+    };
+
+    /**
+     * Only the most recent runnable is kept, so stop() cancels just that one; an earlier one
+     * posted by a previous start() still fires.
+     */
+    private Runnable runnable;
+
+    /**
+     * 开始倒计时
+     *
+     * @param runnable 结束回调
+     * @param millis   时长
+     */
+    public void start(Runnable runnable, long millis) {
+        this.runnable = runnable;
+        if (handler != null) {
+            handler.postDelayed(runnable, millis);
+        }
+    }
+
+    /**
+     * 停止倒计时
+     */
+    public void stop() {
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+    }
+}

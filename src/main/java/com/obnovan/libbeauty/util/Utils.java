@@ -1,0 +1,7 @@
+package com.obnovan.libbeauty.util;
+
+/**
+ * 工具类
+ */
+public abstract class Utils {
+}

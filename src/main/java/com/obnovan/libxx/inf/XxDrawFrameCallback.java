@@ -1,0 +1,10 @@
+package com.obnovan.libxx.inf;
+
+public interface XxDrawFrameCallback {
+
+   /**
+    * Takes no arguments and only signals that a frame was drawn.
+    */
+   void onDrawFrame();
+
+}
