@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import z2.aoj;
-import z2.awj;
+import org.joor.Reflect;
 import z2.awo;
 import z2.qv;
 
@@ -98,7 +98,7 @@ public class MeiyanCore {
             return;
         }
         try {
-            Object oldPreviewCallback = awj.on(camera).get("mPreviewCallback");
+            Object oldPreviewCallback = Reflect.on(camera).get("mPreviewCallback");
             if (oldPreviewCallback != null) {
                 awo.d(TAG, "resetPreviewCallback oldPreviewCallback=" + oldPreviewCallback);
                 // Already wrapped, so the callback is not wrapped a second time.
@@ -118,10 +118,10 @@ public class MeiyanCore {
                     Object proxy = Proxy.newProxyInstance(oldPreviewCallback.getClass().getClassLoader(), oldPreviewCallback.getClass().getInterfaces(), new MeiyanCoreProxyHandler(oldPreviewCallback));
                     awo.d(TAG, "proxy=" + proxy);
 
-                    awj.on(camera).set("mPreviewCallback", proxy);
+                    Reflect.on(camera).set("mPreviewCallback", proxy);
                     usemycallback = false;
                     initBeautyParam();
-                    awo.d(TAG, "issurface = 0 callback=" + awj.on(camera).get("mPreviewCallback") +
+                    awo.d(TAG, "issurface = 0 callback=" + Reflect.on(camera).get("mPreviewCallback") +
                             " proxy=" + proxy
                     );
                     return;
@@ -136,7 +136,7 @@ public class MeiyanCore {
                         usemycallback = true;
                      initBeautyParam();
                     camera.setPreviewCallback(mycallback);
-                    awo.d(TAG, "newPreviewCallback=" + awj.on(camera).get("mPreviewCallback"));
+                    awo.d(TAG, "newPreviewCallback=" + Reflect.on(camera).get("mPreviewCallback"));
                     return;
                 }
                 return;
@@ -273,7 +273,7 @@ public class MeiyanCore {
             return;
         }
         awo.d(TAG, "onSurfaceTextureUpdateTexImageEx mImage2=" + mImg2+" w="+mWidth2+" h="+mHeight2+
-                " callback="+ awj.on(mCamera).get("mPreviewCallback")+
+                " callback="+ Reflect.on(mCamera).get("mPreviewCallback")+
                 " mCamera="+mCamera
                 );
         // No processed frame has arrived yet, or the camera was destroyed.

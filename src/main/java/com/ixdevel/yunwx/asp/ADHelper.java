@@ -1,6 +1,6 @@
 package com.ixdevel.yunwx.asp;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.net.Uri;

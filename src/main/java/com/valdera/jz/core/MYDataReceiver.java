@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.blankj.utilcode.util.al;
+import com.blankj.utilcode.util.LogUtils;
 
 import z2.FaceBeautyData;
 import z2.LightMakeupData;
@@ -20,7 +20,7 @@ public class MYDataReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing or unknown "type" matches neither branch, so the broadcast is ignored.
         String type = intent.getStringExtra("type");
-        al.d("MYDataReceiver","======收到广播："+type);
+        LogUtils.d("MYDataReceiver","======收到广播："+type);
         if ("faceBeauty".equals(type)) {
             // Factory entries are keyed by the class's simple name. A null result means nothing is
             // registered yet, so nothing is rebound.

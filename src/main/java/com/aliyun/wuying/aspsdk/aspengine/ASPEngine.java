@@ -1,7 +1,7 @@
 package com.aliyun.wuying.aspsdk.aspengine;
 
-import OooO0Oo.o0000OO0_2;
-import OooO0Oo.o000OO_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import android.app.Application;
 import android.content.Context;
@@ -363,12 +363,12 @@ class ASPEngine implements IASPEngine {
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @o0000OO0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         PermissionManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onRequestPermissionsResult(Context context, int permissionId, @o000OO_2 String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(Context context, int permissionId, @NonNull String[] permissions, int[] grantResults) {
         PermissionManager.getInstance().onRequestPermissionsResult(context, permissionId, permissions, grantResults);
     }
 
@@ -1271,7 +1271,7 @@ class ASPEngine implements IASPEngine {
         StringReader ticketFile = new StringReader(ticket);
 
         try {
-            org.ini4j.OooO0OO_2 ini = new org.ini4j.o0OOO0o_2(ticketFile);
+            org.ini4j.Profile ini = new org.ini4j.Ini(ticketFile);
             // TLS is forced only when ForceTlsType is exactly "1".
             boolean tlsSecure = ini.fetch("Desktop", "ForceTlsType").contentEquals("1");
 
@@ -2281,7 +2281,7 @@ class ASPEngine implements IASPEngine {
     private SurfaceHolder.Callback videoSurfaceCallback = new SurfaceHolder.Callback() {
 
         @Override
-        public void surfaceChanged(@o000OO_2 SurfaceHolder surfaceHolder, int format, int width,
+        public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int format, int width,
                                    int height) {
             AspLog.i(TAG, "onVideoSurface  surfaceChanged format " + format + " w " + width + " h " + height);
             // Rotation is forwarded only when orientation change is enabled and the engine is
@@ -2324,13 +2324,13 @@ class ASPEngine implements IASPEngine {
         }
 
         @Override
-        public void surfaceCreated(@o000OO_2 SurfaceHolder surfaceHolder) {
+        public void surfaceCreated(@NonNull SurfaceHolder surfaceHolder) {
             AspLog.i(TAG, "onVideoSurface video surfaceCreated ");
             updateVideoSurface(false);
         }
 
         @Override
-        public void surfaceDestroyed(@o000OO_2 SurfaceHolder surfaceHolder) {
+        public void surfaceDestroyed(@NonNull SurfaceHolder surfaceHolder) {
             AspLog.i(TAG, "onVideoSurface  video surfaceDestroyed ");
             updateVideoSurface(true);
         }
@@ -2339,7 +2339,7 @@ class ASPEngine implements IASPEngine {
     private SurfaceHolder.Callback agSurfaceCallback = new SurfaceHolder.Callback() {
 
         @Override
-        public void surfaceChanged(@o000OO_2 SurfaceHolder surfaceHolder, int format, int width,
+        public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int format, int width,
                                    int height) {
             AspLog.i(TAG, "onAGSurface  surfaceChanged format " + format + " w " + width + " h " + height);
             // Size changes on the ag surface resize the player window.
@@ -2349,13 +2349,13 @@ class ASPEngine implements IASPEngine {
         }
 
         @Override
-        public void surfaceCreated(@o000OO_2 SurfaceHolder surfaceHolder) {
+        public void surfaceCreated(@NonNull SurfaceHolder surfaceHolder) {
             AspLog.i(TAG, "onAGSurface ag surfaceCreated ");
             updateAgSurface(false);
         }
 
         @Override
-        public void surfaceDestroyed(@o000OO_2 SurfaceHolder surfaceHolder) {
+        public void surfaceDestroyed(@NonNull SurfaceHolder surfaceHolder) {
             AspLog.i(TAG, "onAGSurface ag surfaceDestroyed ");
             updateAgSurface(true);
         }

@@ -1,6 +1,6 @@
 package com.aliyun.wuying.aspsdk.aspengine;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

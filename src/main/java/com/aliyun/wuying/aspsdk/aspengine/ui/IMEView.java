@@ -1,6 +1,6 @@
 package com.aliyun.wuying.aspsdk.aspengine.ui;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.database.ContentObserver;

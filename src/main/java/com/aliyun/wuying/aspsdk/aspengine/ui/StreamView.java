@@ -1,7 +1,7 @@
 package com.aliyun.wuying.aspsdk.aspengine.ui;
 
-import annotation.Nullable;
-import annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;

@@ -1,0 +1,20 @@
+package com.valdera.jz;
+
+import android.app.Application;
+
+/**
+ * The program's Application; the float service reaches the context through getApp().
+ */
+public class App extends Application {
+    private static App app;
+
+    public static App getApp() {
+        return app;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+    }
+}
