@@ -6,9 +6,9 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
-import adsdk.base.core.common.util.AdLog;
+import jad.sdk.internal.common.util.LogUtil;
 
-import adcore.AdLogUtil;
+import adbase.LogBuilder;
 
 /**
  * 穿山甲sdk初始化类封装
@@ -43,7 +43,7 @@ public class TTAdManagerHolder {
             }
         } catch (Exception exception) {
 
-            AdLog.error(AdLogUtil.prefixed("》》》》》》InitFail：  ").append(exception.getMessage()).toString());
+            LogUtil.error(LogBuilder.create("》》》》》》InitFail：  ").append(exception.getMessage()).toString());
         }
 
     }

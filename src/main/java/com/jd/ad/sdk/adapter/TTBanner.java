@@ -14,24 +14,24 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.jd.ad.sdk.core.event.CustomAdEvent;
 
-import adsdk.base.core.common.report.AdReporter;
-import adsdk.base.core.common.util.UrlFireTask;
-import adsdk.base.core.common.util.AdLog;
+import jad.sdk.internal.common.report.AdReporter;
+import jad.sdk.internal.common.util.UrlFireTask;
+import jad.sdk.internal.common.util.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import adcore.AdError;
-import adcore.AdShowErrors;
-import adcore.AdLogUtil;
-import adcore.AdLoadListener;
-import adcore.AdEventCallback;
-import adcore.AdDefs;
-import adcore.AdPlacementRequest;
+import adbase.AdError;
+import adbase.AdErrors;
+import adbase.LogBuilder;
+import adbase.AdLoadListener;
+import adbase.AdEventCallback;
+import adbase.AdEnums;
+import adbase.AdPlacementRequest;
 
 /**
  * Banner adapter for the ad SDK. The flow is load, then a bid result, then render on a win, then
- * show. The ad is rendered only in onBidWin, not on load.
+ * show. The ad is rendered only in onBindAndWin, not on load.
  */
 public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressAdListener {
 
@@ -52,7 +52,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
     @Override
     public void destroy() {
         super.destroy();
-        AdLog.info("[load] TTBanner destroy ");
+        LogUtil.info("[load] TTBanner destroy ");
         if (null != expressAd) {
             expressAd.destroy();
         }
@@ -67,15 +67,15 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
     }
 
     public void reportExposure() {
-        AdReporter.reportExposure(bidId, traceId, mPlacementId, AdDefs.AdPlatform.TIKTOK, AdDefs.AdFormat.BANNER, getAdIndex());
+        AdReporter.track(bidId, traceId, mPlacementId, AdEnums.Platform.TIKTOK, AdEnums.Format.BANNER, getAdIndex());
     }
 
     public void reportRequest() {
-        AdReporter.reportRequest(bidId, traceId, mPlacementId, AdDefs.AdPlatform.TIKTOK, AdDefs.AdFormat.BANNER, (int) loadParams.getHeight(), (int) loadParams.getWidth());
+        AdReporter.trackSize(bidId, traceId, mPlacementId, AdEnums.Platform.TIKTOK, AdEnums.Format.BANNER, (int) loadParams.getHeight(), (int) loadParams.getWidth());
     }
 
     public void reportLoad() {
-        AdReporter.reportLoad(bidId, traceId, mPlacementId, AdDefs.AdPlatform.TIKTOK, AdDefs.AdFormat.BANNER);
+        AdReporter.track(bidId, traceId, mPlacementId, AdEnums.Platform.TIKTOK, AdEnums.Format.BANNER);
     }
 
     @Override
@@ -83,24 +83,24 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
 
         super.loadAd(activity, loadParams, listener, callback);
 
-        AdLog.info("[load] TTBanner load ");
+        LogUtil.info("[load] TTBanner load ");
 
         this.loadListener = listener;
 
         // The failure checks come before loadParams and bidId are assigned, so on these paths the
         // fields keep values from any earlier load.
         if (activity == null || activity.isFinishing()) {
-            AdLog.error("[load] TTBanner load failed, activity is empty");
+            LogUtil.error("[load] TTBanner load failed, activity is empty");
             if (loadListener != null) {
-                loadListener.onLoadFailure(callback, mPlacementId, "TT activity is empty");
+                loadListener.onLoadFailed(callback, mPlacementId, "TT activity is empty");
             }
             return;
         }
 
         if (TextUtils.isEmpty(mPlacementId)) {
-            AdLog.error("[load] TTBanner PlacementId is empty");
+            LogUtil.error("[load] TTBanner PlacementId is empty");
             if (loadListener != null) {
-                loadListener.onLoadFailure(callback, mPlacementId, "TT PlacementId is empty");
+                loadListener.onLoadFailed(callback, mPlacementId, "TT PlacementId is empty");
             }
             return;
         }
@@ -114,7 +114,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
 
         if (adNative == null) {
             if (loadListener != null) {
-                loadListener.onLoadFailure(callback, mPlacementId, "TT ad is empty");
+                loadListener.onLoadFailed(callback, mPlacementId, "TT ad is empty");
             }
             return;
         }
@@ -123,7 +123,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
     }
 
     private void initSdk(Activity activity, AdPlacementRequest loadParams) {
-        AdLog.info("[load] TTBanner init ");
+        LogUtil.info("[load] TTBanner init ");
         // When the SDK classes are missing, adNative stays null and loadAd reports "TT ad is
         // empty" instead of throwing.
         if (!TTAdManagerHolder.isSdkAvailable()) {
@@ -139,14 +139,14 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
     }
 
     private void loadNativeAd(AdPlacementRequest loadParams) {
-        AdLog.info(AdLogUtil.prefixed("[load] TTBanner load native ad, pid: ").append(mPlacementId).toString());
+        LogUtil.info(LogBuilder.create("[load] TTBanner load native ad, pid: ").append(mPlacementId).toString());
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(loadParams.getCodeId()).setSupportDeepLink(true)
+                .setCodeId(loadParams.getPlacementId()).setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(loadParams.getWidth(), loadParams.getHeight())
                 .build();
 
-        traceId = UrlFireTask.generateTraceId();
+        traceId = UrlFireTask.newRequestId();
         // Reset for each request. No code here ever sets another value, so reports always send -1
         // as the index.
         adIndex = -1;
@@ -158,20 +158,20 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
 
     @Override
     public void onError(int code, String message) {
-        AdLogUtil.log(AdLogUtil.prefixed("[load] TTBanner load error, pid: ").append(mPlacementId).append(", code: ").append(code).append(", message: "), message);
+        LogBuilder.log(LogBuilder.create("[load] TTBanner load error, pid: ").append(mPlacementId).append(", code: ").append(code).append(", message: "), message);
         // Callbacks that arrive after destroy are dropped, so the listener never hears about a
         // destroyed banner.
         if (isDestroyed) {
             return;
         }
         if (loadListener != null) {
-            loadListener.onLoadFailure(getCallback(), mPlacementId, message);
+            loadListener.onLoadFailed(getCallback(), mPlacementId, message);
         }
     }
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-        AdLogUtil.log(AdLogUtil.prefixed("[load] TTBanner load success, pid: "), mPlacementId);
+        LogBuilder.log(LogBuilder.create("[load] TTBanner load success, pid: "), mPlacementId);
         if (isDestroyed) {
             return;
         }
@@ -179,7 +179,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
         // case.
         if (ads == null || ads.size() == 0) {
             if (loadListener != null) {
-                loadListener.onLoadFailure(getCallback(), mPlacementId, "TT activity is empty");
+                loadListener.onLoadFailed(getCallback(), mPlacementId, "TT activity is empty");
             }
             return;
         }
@@ -195,8 +195,8 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
     }
 
     @Override
-    public void onBidWin() {
-        AdLogUtil.log(AdLogUtil.prefixed("[load] TTBanner bid win, pid: "), mPlacementId);
+    public void onBindAndWin() {
+        LogBuilder.log(LogBuilder.create("[load] TTBanner bid win, pid: "), mPlacementId);
         if (isDestroyed) {
             return;
         }
@@ -211,8 +211,8 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
     }
 
     @Override
-    public void onBidFail(String price) {
-        AdLogUtil.log(AdLogUtil.prefixed("[load] TTBanner bid fail, pid: "), mPlacementId);
+    public void onBindAndFail(String price) {
+        LogBuilder.log(LogBuilder.create("[load] TTBanner bid fail, pid: "), mPlacementId);
         if (isDestroyed) {
             return;
         }
@@ -233,7 +233,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
             public void onSelected(int position, String value) {
                 // The view is removed only if the request has not been closed and the view is
                 // still attached to a ViewGroup parent.
-                if (params.get() != null && !params.get().isClosed()) {
+                if (params.get() != null && !params.get().isCustomClose()) {
                     if (adViewWeak.get() != null && adViewWeak.get().getParent() instanceof ViewGroup) {
                         ((ViewGroup) adViewWeak.get().getParent()).removeView(adViewWeak.get());
                     }
@@ -252,8 +252,8 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
         });
     }
 
-    public void reportAdEvent(AdDefs.AdEventType type) {
-        AdReporter.reportAdEvent(bidId, traceId, mPlacementId, AdDefs.AdPlatform.TIKTOK, AdDefs.AdFormat.BANNER, getAdIndex(), type);
+    public void reportAdEvent(AdEnums.Action type) {
+        AdReporter.track(bidId, traceId, mPlacementId, AdEnums.Platform.TIKTOK, AdEnums.Format.BANNER, getAdIndex(), type);
     }
 
     private class InnerAdInteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
@@ -279,7 +279,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
                 return;
             }
             widget.onInsClicked();
-            widget.reportAdEvent(AdDefs.AdEventType.AD);
+            widget.reportAdEvent(AdEnums.Action.AD);
         }
 
 
@@ -306,8 +306,8 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
             if (widget.isDestroyed) {
                 return;
             }
-            // Error type 20 is passed as-is to AdShowErrors.
-            AdError error = AdShowErrors.buildShowError("Banner", InnerAdInteractionListener.class.getCanonicalName(), 20, "Render Failed with code " + code);
+            // Error type 20 is passed as-is to AdErrors.
+            AdError error = AdErrors.buildShowError("Banner", InnerAdInteractionListener.class.getCanonicalName(), 20, "Render Failed with code " + code);
             widget.onInsRenderFailed(error);
         }
 

@@ -11,27 +11,26 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.jd.ad.sdk.core.event.CustomAdEvent;
 
-import adsdk.internal.core.common.report.AdReporter;
-import adsdk.internal.core.common.util.UrlFireTask;
-import adsdk.internal.core.common.util.LogUtil;
+import jad.sdk.internal.common.report.AdReporter;
+import jad.sdk.internal.common.util.UrlFireTask;
+import jad.sdk.internal.common.util.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import adcommon.AdError;
-import adcommon.AdErrors;
-import adcommon.AdEnums;
-import adcommon.AdEventCallback;
-import adcommon.AdLoadListener;
-import adcommon.AdPlacementRequest;
-import adcommon.BaseAdEvent;
-import adcommon.LogBuilder;
+import adbase.AdError;
+import adbase.AdErrors;
+import adbase.AdEnums;
+import adbase.AdEventCallback;
+import adbase.AdLoadListener;
+import adbase.AdPlacementRequest;
+import adbase.LogBuilder;
 
 /**
  * Interstitial adapter that loads one express interstitial ad through the TikTok SDK and shows it
  * as a dialog over the activity.
  */
-public class TTInterstitial extends BaseAdEvent {
+public class TTInterstitial extends CustomAdEvent {
     public TTAdNative adNative;
     public TTNativeExpressAd expressAd;
     public AdPlacementRequest request;

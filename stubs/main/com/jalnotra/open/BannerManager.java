@@ -1,0 +1,6 @@
+// Stand-in for com.jalnotra.open.BannerManager of the hot-loaded ad jar (assets/ad_adview.jar, not
+// in the repository): the banner ad manager AdManager hands out; only its type is used.
+package com.jalnotra.open;
+
+public interface BannerManager {
+}
