@@ -2,6 +2,8 @@ package com.valdera.jz;
 
 import android.app.Application;
 
+import z2.AppContextHolder;
+
 /**
  * The program's Application; the float service reaches the context through getApp().
  */
@@ -16,5 +18,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        AppContextHolder.get().setContext(this);
     }
 }

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import z2.aoj;
+import z2.AppContextHolder;
 import org.joor.Reflect;
 import z2.awo;
-import z2.qv;
+import z2.FaceBeautyManager;
 
 /**
  * Process-wide singleton holding the state of one camera at a time; every hook entry point below
@@ -173,7 +173,7 @@ public class MeiyanCore {
             handler.post(new Runnable() {
                 public void run() {
                     awo.d(TAG,"isMirrorSwitch:  "+ MeiYanManager.INSTANCE.isMirrorSwitch());
-                    qv.getInstance().setOutputMatrix(MeiYanManager.INSTANCE.isMirrorSwitch());
+                    FaceBeautyManager.getInstance().setOutputMatrix(MeiYanManager.INSTANCE.isMirrorSwitch());
                     CameraCallBackMamager.INSTANCE.onStartPreview();
                     isCameraCallBackStarted = true;
                 }
@@ -191,15 +191,15 @@ public class MeiyanCore {
     private void initXiangXinBeauty(boolean create_gl_context) {
 
         awo.d(TAG, "initXiangXinBeauty:"+create_gl_context);
-        qv.getInstance().releaseEGLContext();
+        FaceBeautyManager.getInstance().releaseEGLContext();
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(mCameraId, info);
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            qv.getInstance().setCameraFacing(CameraFacingEnum.CAMERA_BACK);
+            FaceBeautyManager.getInstance().setCameraFacing(CameraFacingEnum.CAMERA_BACK);
         } else if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-            qv.getInstance().setCameraFacing(CameraFacingEnum.CAMERA_FRONT);
+            FaceBeautyManager.getInstance().setCameraFacing(CameraFacingEnum.CAMERA_FRONT);
         }
-        qv.getInstance().setup(create_gl_context);
+        FaceBeautyManager.getInstance().setup(create_gl_context);
     }
 
 
@@ -303,7 +303,7 @@ public class MeiyanCore {
      */
     void changeTexture(int texName, int w, int h, byte[] data,int dw,int dh) {
 
-        final BitmapHelper bitmapHelper = new BitmapHelper(aoj.get().getContext());
+        final BitmapHelper bitmapHelper = new BitmapHelper(AppContextHolder.get().getContext());
         final Bitmap bitmap = bitmapHelper.getBitmapbyyuv(data, w, h);
         int resizeWidth = w;
         int resizeHeight = h;
@@ -348,18 +348,17 @@ public class MeiyanCore {
     }
 
     /**
-     * Used by the proxy path. The frame returned to the app is the copy it passed in, and it is
-     * also stored for the texture update.
+     * Used by the proxy path. The processed frame is returned to the app and also stored for the
+     * texture update.
      */
     public byte[] getBeautyDataRet(byte[] data) {
         int native_GLContext = VoiceManager.eglGetCurrentContext();
         awo.d(TAG, "getBeautyDataRet native_GLContext = " + native_GLContext +" data="+data.length+" w="+mWidth+" h="+mHeight);
         awo.d(TAG, "getBeautyDataRet name 1 = " + Thread.currentThread().getName());
-        mImg2 = qv.getInstance().onDrawFrameDualInput(data,
+        mImg2 = FaceBeautyManager.getInstance().onDrawFrameDualInput(data,
                 mWidth,
                 mHeight);
         awo.d(TAG, "getBeautyDataRet name 2 = " + Thread.currentThread().getName());
-        mImg2 = data;
         mWidth2 = mWidth;
         mHeight2 = mHeight;
         return mImg2;
@@ -376,7 +375,7 @@ public class MeiyanCore {
         }
         awo.d(TAG, "getBeautyData native_GLContext = " + native_GLContext +" data="+data.length+" w="+mWidth+" h="+mHeight+" name = "+Thread.currentThread().getName());
         awo.d(TAG, "getBeautyData name 1 = " + Thread.currentThread().getName());
-        mImg2 = qv.getInstance().onDrawFrameDualInput(data,
+        mImg2 = FaceBeautyManager.getInstance().onDrawFrameDualInput(data,
                 mWidth,
                 mHeight);
         awo.d(TAG, "getBeautyData name 2 = " + Thread.currentThread().getName());
@@ -450,13 +449,13 @@ public class MeiyanCore {
         awo.d(TAG, "onCameraRelease destroy xxModel create name = "+Thread.currentThread().getName());
         if("main".equals(Thread.currentThread().getName())){
             awo.d(TAG, "CameraCallBackMamager onCameraRelease destroyAll 1");
-            qv.getInstance().release();
+            FaceBeautyManager.getInstance().release();
             CameraCallBackMamager.INSTANCE.onStopPreview();
         }else {
             handler.post(() -> {
                 awo.d(TAG, "onCameraRelease destroy on handler runnable name = "+Thread.currentThread().getName());
                 awo.d(TAG, "CameraCallBackMamager onCameraRelease destroyAll 2");
-                qv.getInstance().release();
+                FaceBeautyManager.getInstance().release();
                 CameraCallBackMamager.INSTANCE.onStopPreview();
             });
             // Cleared only on the posted path; on the main thread the flag stays as it was.
