@@ -1,0 +1,157 @@
+package com.elrozo.virtual.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.opengl.GLUtils;
+import android.os.Looper;
+
+import com.elrozo.virtual.hook.HookEngine;
+
+import org.joor.Reflect;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HookEngine.CameraHook.class, MeiyanCoreTest.TextureUploads.class})
+public class MeiyanCoreTest {
+    /** Records the size of each bitmap uploaded into a texture. */
+    @Implements(GLUtils.class)
+    public static class TextureUploads {
+        static final List<String> uploads = new ArrayList<>();
+
+        @Implementation
+        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+            uploads.add(bitmap.getWidth() + "x" + bitmap.getHeight());
+        }
+    }
+
+    private final SurfaceTexture texture = new SurfaceTexture(7);
+    private final byte[] frame = new byte[640 * 480 * 3 / 2];
+    private final List<byte[]> appFrames = new ArrayList<>();
+    private final Camera.PreviewCallback appCallback = (data, camera) -> appFrames.add(data);
+    private HookEngine engine;
+
+    @Before
+    public void setUp() {
+        Reflect.onClass(MeiyanCore.class).set("gMeiyan", null);
+        MeiYanManager.INSTANCE.state = 0;
+        CameraCallBackMamager.INSTANCE.hasPreviewCallback = true;
+        TextureUploads.uploads.clear();
+        Arrays.fill(frame, (byte) 100);
+        engine = new HookEngine(0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void appCallbackGetsTheProcessedFrameOnlyFromState1() throws Exception {
+        engine.startPreview(null, appCallback);
+        idle();
+        assertTrue(Reflect.on(engine.camera).get("mPreviewCallback") instanceof Proxy);
+
+        MeiYanManager.INSTANCE.state = 1;
+        engine.previewFrame(frame);
+        assertEquals(1, appFrames.size());
+        assertFalse(Arrays.equals(frame, appFrames.get(0)));
+        assertEquals(100, frame[0]);
+
+        MeiYanManager.INSTANCE.state = 0;
+        engine.previewFrame(frame);
+        assertSame(frame, appFrames.get(1));
+    }
+
+    @Test
+    public void ownCallbackIsInstalledOnlyWhenThereIsAPreviewTexture() throws Exception {
+        engine.startPreview(null, null);
+        assertFalse(MeiyanCore.get().isUsemycallback());
+        assertNull(Reflect.on(engine.camera).get("mPreviewCallback"));
+
+        Reflect.onClass(MeiyanCore.class).set("gMeiyan", null);
+        HookEngine other = new HookEngine(1);
+        other.startPreview(texture, null);
+        assertTrue(MeiyanCore.get().isUsemycallback());
+        MeiYanManager.INSTANCE.state = 1;
+        other.previewFrame(frame);
+        assertNotNull(MeiyanCore.get().mImg2);
+        assertFalse(Arrays.equals(frame, MeiyanCore.get().mImg2));
+    }
+
+    @Test
+    public void noPreviewCallbackIsReportedAfter50UpdatesAndTakenBack() throws Exception {
+        engine.startPreview(texture, null);
+        idle();
+        engine.initTexture(texture, 7);
+        for (int i = 0; i < 50; i++) {
+            engine.updateTexImage(texture);
+        }
+        assertTrue(CameraCallBackMamager.INSTANCE.hasPreviewCallback);
+        engine.updateTexImage(texture);
+        assertFalse(CameraCallBackMamager.INSTANCE.hasPreviewCallback);
+
+        engine.camera.setPreviewCallback(appCallback);
+        assertTrue(CameraCallBackMamager.INSTANCE.hasPreviewCallback);
+    }
+
+    @Test
+    public void smallFramesAreScaledTo1920x1088OnTextureUpdate() throws Exception {
+        engine.startPreview(texture, null);
+        idle();
+        MeiYanManager.INSTANCE.state = 1;
+        engine.previewFrame(frame);
+        engine.initTexture(texture, 7);
+        engine.updateTexImage(texture);
+        assertEquals(Arrays.asList("1920x1088"), TextureUploads.uploads);
+    }
+
+    @Test
+    public void releasingTheCameraOrTheTextureClearsTheSession() throws Exception {
+        engine.startPreview(texture, null);
+        MeiYanManager.INSTANCE.state = 1;
+        engine.previewFrame(frame);
+        engine.initTexture(texture, 7);
+        engine.release();
+        assertNull(MeiyanCore.get().mImg2);
+        assertFalse(MeiyanCore.get().isUsemycallback());
+        engine.updateTexImage(texture);
+        assertTrue(TextureUploads.uploads.isEmpty());
+
+        SurfaceTexture second = new SurfaceTexture(8);
+        HookEngine other = new HookEngine(1);
+        other.startPreview(second, null);
+        other.previewFrame(frame);
+        assertNotNull(MeiyanCore.get().mImg2);
+        other.releaseTexture(second);
+        assertNull(MeiyanCore.get().mImg2);
+        assertFalse(MeiyanCore.get().isUsemycallback());
+    }
+
+    @Test
+    public void exposureCompensationMapsAFractionOntoTheDeviceRange() {
+        // Robolectric's camera ranges from -6 to 6.
+        MeiyanCore.setExposureCompensation(engine.camera, 0.75f);
+        assertEquals(3, engine.camera.getParameters().getExposureCompensation());
+        MeiyanCore.setExposureCompensation(engine.camera, 0.1f);
+        assertEquals(-4, engine.camera.getParameters().getExposureCompensation());
+    }
+}
