@@ -131,6 +131,8 @@ public abstract class EngineDji {
 
     public abstract void setAspAutoReconnect(boolean autoReconnect);
 
+    public abstract void setSize(int width, int height);
+
     /**
      * Java face of one native engine object, which it owns: the handle is fixed at construction
      * and released at most once.
@@ -475,5 +477,11 @@ public abstract class EngineDji {
             native_setAspAutoReconnect(this.nativeRef, autoReconnect);
         }
         private native void native_setAspAutoReconnect(long _nativeRef, boolean autoReconnect);
+
+        @Override
+        public void setSize(int width, int height) {
+            native_setSize(this.nativeRef, width, height);
+        }
+        private native void native_setSize(long _nativeRef, int width, int height);
     }
 }

@@ -1,0 +1,7 @@
+package com.aliyun.wuying.aspsdk.aspengine;
+
+/**
+ * Receiver of player {@link Event}s.
+ */
+public interface EventHandler {
+}

@@ -1,0 +1,80 @@
+package com.aliyun.wuying.aspsdk.aspengine;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Java face of the native gesture recognizer of an engine.
+ */
+public abstract class GestureDji {
+    /**
+     * Returns the proxy built on the native side; it throws if the native handle is zero.
+     */
+    public static GestureDji createGestureDji() {
+        return CppProxy.createGestureDji();
+    }
+
+    public abstract void setEnginePointer(long enginePointerVal);
+
+    public abstract void addListener(IGestureListener listener);
+
+    public abstract void removeListener(IGestureListener listener);
+
+    public abstract void dispose();
+
+    /**
+     * Java face of one native object, which it owns: the handle is fixed at construction and
+     * released at most once.
+     */
+    private static final class CppProxy extends GestureDji {
+        private final long nativeRef;
+
+        private final AtomicBoolean destroyed = new AtomicBoolean(false);
+
+        private CppProxy(long nativeRef) {
+            if (nativeRef == 0) {
+                throw new RuntimeException("nativeRef is zero");
+            }
+            this.nativeRef = nativeRef;
+        }
+
+        private native void nativeDestroy(long nativeRef);
+
+        public void _djinni_private_destroy() {
+            boolean destroyed = this.destroyed.getAndSet(true);
+            if (!destroyed) {
+                nativeDestroy(this.nativeRef);
+            }
+        }
+
+        protected void finalize() throws Throwable {
+            _djinni_private_destroy();
+            super.finalize();
+        }
+
+        public static native GestureDji createGestureDji();
+
+        @Override
+        public void setEnginePointer(long enginePointerVal) {
+            native_setEnginePointer(this.nativeRef, enginePointerVal);
+        }
+        private native void native_setEnginePointer(long _nativeRef, long enginePointerVal);
+
+        @Override
+        public void addListener(IGestureListener listener) {
+            native_addListener(this.nativeRef, listener);
+        }
+        private native void native_addListener(long _nativeRef, IGestureListener listener);
+
+        @Override
+        public void removeListener(IGestureListener listener) {
+            native_removeListener(this.nativeRef, listener);
+        }
+        private native void native_removeListener(long _nativeRef, IGestureListener listener);
+
+        @Override
+        public void dispose() {
+            native_dispose(this.nativeRef);
+        }
+        private native void native_dispose(long _nativeRef);
+    }
+}

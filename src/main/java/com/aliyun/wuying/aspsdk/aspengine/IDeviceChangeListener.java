@@ -1,0 +1,7 @@
+package com.aliyun.wuying.aspsdk.aspengine;
+
+/**
+ * Listener of local input device changes.
+ */
+public interface IDeviceChangeListener {
+}
