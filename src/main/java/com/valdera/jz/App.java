@@ -2,6 +2,8 @@ package com.valdera.jz;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.Utils;
+
 import z2.AppContextHolder;
 
 /**
@@ -19,5 +21,7 @@ public class App extends Application {
         super.onCreate();
         app = this;
         AppContextHolder.get().setContext(this);
+        // utilcode's own start (its manifest provider, not merged into this build's manifest)
+        Utils.init(this);
     }
 }
