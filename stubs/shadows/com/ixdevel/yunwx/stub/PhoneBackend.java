@@ -11,9 +11,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -27,6 +29,7 @@ public class PhoneBackend {
     // The session the launcher asks for.
     public volatile String uid = "10001";
     public volatile String region = "cn-hangzhou";
+    public volatile String phoneId = "phone-1";
 
     // The login state: state 1-9, window state, Base64 screenshot, position list, QR image bytes.
     public volatile int state = 1;
@@ -70,7 +73,8 @@ public class PhoneBackend {
         Map<String, Object> answer;
         switch (exchange.getRequestURI().getPath()) {
             case "/user/session":
-                answer = ok(map("uid", uid, "cloudComputerInfo", map("region", region)));
+                answer = ok(map("uid", uid, "cloudComputerInfo",
+                        map("region", region, "id", phoneId, "ticket", ticket())));
                 break;
             case "/app/state":
                 polls.add(state);
@@ -107,6 +111,19 @@ public class PhoneBackend {
                 return;
         }
         send(exchange, 200, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A connection ticket for the phone in the SDK's form: Base64 of an INI whose [Desktop]
+     * section names this server as the phone's gateway, with a new token.
+     */
+    private String ticket() {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        String ini = "[Desktop]\nForceTlsType=0\nGWTokenPart1=" + token.substring(0, 16)
+                + "\nGWTokenPart2=" + token.substring(16)
+                + "\nGatewayDomainAddress=" + server.getAddress().getHostString()
+                + "\nGatewayPort=" + server.getAddress().getPort() + "\n";
+        return Base64.getEncoder().encodeToString(ini.getBytes(StandardCharsets.UTF_8));
     }
 
     private Map<String, Object> stateInfo() {

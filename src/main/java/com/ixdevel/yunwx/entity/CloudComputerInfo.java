@@ -10,7 +10,25 @@ public class CloudComputerInfo {
      */
     private String region;
 
+    /**
+     * 云手机 id
+     */
+    private String id;
+
+    /**
+     * 连接凭证：Base64 编码的 INI，[Desktop] 段写明网关
+     */
+    private String ticket;
+
     public String getRegion() {
         return region;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTicket() {
+        return ticket;
     }
 }
