@@ -52,10 +52,12 @@ public class FaceBeautyManager {
     }
 
     /**
-     * Returns the processed NV21 frame, a new array.
+     * Processes the NV21 frame in place and returns it.
      */
     public byte[] onDrawFrameDualInput(byte[] nv21, int width, int height) {
-        return renderer.renderNV21(nv21, width, height);
+        byte[] out = renderer.renderNV21(nv21, width, height);
+        System.arraycopy(out, 0, nv21, 0, nv21.length);
+        return nv21;
     }
 
     public void release() {

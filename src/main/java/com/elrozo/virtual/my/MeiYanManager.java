@@ -11,4 +11,8 @@ public class MeiYanManager {
     public boolean isMirrorSwitch() {
         return mirrorSwitch;
     }
+
+    public void setMirrorSwitch(boolean mirrorSwitch) {
+        this.mirrorSwitch = mirrorSwitch;
+    }
 }

@@ -348,8 +348,8 @@ public class MeiyanCore {
     }
 
     /**
-     * Used by the proxy path. The processed frame is returned to the app and also stored for the
-     * texture update.
+     * Used by the proxy path. The frame returned to the app is the copy it passed in, and it is
+     * also stored for the texture update.
      */
     public byte[] getBeautyDataRet(byte[] data) {
         int native_GLContext = VoiceManager.eglGetCurrentContext();
@@ -359,6 +359,7 @@ public class MeiyanCore {
                 mWidth,
                 mHeight);
         awo.d(TAG, "getBeautyDataRet name 2 = " + Thread.currentThread().getName());
+        mImg2 = data;
         mWidth2 = mWidth;
         mHeight2 = mHeight;
         return mImg2;

@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.elrozo.virtual.my.MeiYanManager;
 import com.obnovan.libbeauty.inf.IFloat;
 import com.valdera.billing.VipPurchase;
 import com.valdera.jz.R;
@@ -23,9 +25,9 @@ import z2.FaceBeautyManager;
 import z2.LightMakeupData;
 
 /**
- * The beauty float shown over the app while its camera is in use: the VIP state and one slider
- * each for face beauty and light makeup. A changed slider saves its setting and broadcasts
- * _VA_MEIYAN_DATA with the setting's type.
+ * The beauty float shown over the app while its camera is in use: the VIP state, the beauty and
+ * mirror switches of MeiYanManager, and one slider each for face beauty and light makeup. A
+ * changed slider saves its setting and broadcasts _VA_MEIYAN_DATA with the setting's type.
  */
 public class LineMYFloatView extends FrameLayout implements IFloat {
     private final WindowManager windowManager;
@@ -61,6 +63,12 @@ public class LineMYFloatView extends FrameLayout implements IFloat {
         };
         sbFaceBeauty.setOnSeekBarChangeListener(listener);
         sbLightMakeup.setOnSeekBarChangeListener(listener);
+        Switch swBeauty = findViewById(R.id.sw_beauty);
+        swBeauty.setChecked(MeiYanManager.INSTANCE.state >= 1);
+        swBeauty.setOnCheckedChangeListener((button, checked) -> MeiYanManager.INSTANCE.state = checked ? 1 : 0);
+        Switch swMirror = findViewById(R.id.sw_mirror);
+        swMirror.setChecked(MeiYanManager.INSTANCE.isMirrorSwitch());
+        swMirror.setOnCheckedChangeListener((button, checked) -> MeiYanManager.INSTANCE.setMirrorSwitch(checked));
         updateVipUi();
     }
 

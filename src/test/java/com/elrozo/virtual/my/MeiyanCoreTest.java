@@ -2,6 +2,7 @@ package com.elrozo.virtual.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,14 +14,18 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.opengl.GLUtils;
 import android.os.Looper;
+import android.widget.CompoundButton;
 
 import com.elrozo.virtual.hook.HookEngine;
+import com.valdera.jz.R;
+import com.valdera.jz.floatview.LineMYFloatView;
 
 import org.joor.Reflect;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,6 +59,7 @@ public class MeiyanCoreTest {
     public void setUp() {
         Reflect.onClass(MeiyanCore.class).set("gMeiyan", null);
         MeiYanManager.INSTANCE.state = 0;
+        MeiYanManager.INSTANCE.setMirrorSwitch(false);
         CameraCallBackMamager.INSTANCE.hasPreviewCallback = true;
         TextureUploads.uploads.clear();
         Arrays.fill(frame, (byte) 100);
@@ -64,19 +70,32 @@ public class MeiyanCoreTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Turns one of the beauty float's switches on or off, as the user does. */
+    private static void setSwitch(int switchId, boolean on) {
+        CompoundButton button = new LineMYFloatView(RuntimeEnvironment.getApplication()).findViewById(switchId);
+        if (button.isChecked() != on) {
+            button.performClick();
+        }
+    }
+
     @Test
-    public void appCallbackGetsTheProcessedFrameOnlyFromState1() throws Exception {
+    public void appCallbackGetsTheProcessedMirroredFrameOnlyWhileTheFloatSwitchIsOn() throws Exception {
+        setSwitch(R.id.sw_mirror, true);
         engine.startPreview(null, appCallback);
         idle();
         assertTrue(Reflect.on(engine.camera).get("mPreviewCallback") instanceof Proxy);
 
-        MeiYanManager.INSTANCE.state = 1;
+        setSwitch(R.id.sw_beauty, true);
+        frame[0] = 0;
         engine.previewFrame(frame);
-        assertEquals(1, appFrames.size());
-        assertFalse(Arrays.equals(frame, appFrames.get(0)));
-        assertEquals(100, frame[0]);
+        byte[] processed = appFrames.get(0);
+        assertNotEquals(100, processed[0]);
+        // Mirrored: the row's first pixel ends it.
+        assertNotEquals(processed[0], processed[639]);
+        assertEquals(processed[0], processed[1]);
+        assertEquals(100, frame[1]);
 
-        MeiYanManager.INSTANCE.state = 0;
+        setSwitch(R.id.sw_beauty, false);
         engine.previewFrame(frame);
         assertSame(frame, appFrames.get(1));
     }
@@ -91,10 +110,11 @@ public class MeiyanCoreTest {
         HookEngine other = new HookEngine(1);
         other.startPreview(texture, null);
         assertTrue(MeiyanCore.get().isUsemycallback());
-        MeiYanManager.INSTANCE.state = 1;
+        setSwitch(R.id.sw_beauty, true);
         other.previewFrame(frame);
-        assertNotNull(MeiyanCore.get().mImg2);
-        assertFalse(Arrays.equals(frame, MeiyanCore.get().mImg2));
+        // Processed in the camera's own buffer.
+        assertSame(frame, MeiyanCore.get().mImg2);
+        assertNotEquals(100, frame[0]);
     }
 
     @Test
@@ -117,7 +137,7 @@ public class MeiyanCoreTest {
     public void smallFramesAreScaledTo1920x1088OnTextureUpdate() throws Exception {
         engine.startPreview(texture, null);
         idle();
-        MeiYanManager.INSTANCE.state = 1;
+        setSwitch(R.id.sw_beauty, true);
         engine.previewFrame(frame);
         engine.initTexture(texture, 7);
         engine.updateTexImage(texture);
@@ -127,7 +147,7 @@ public class MeiyanCoreTest {
     @Test
     public void releasingTheCameraOrTheTextureClearsTheSession() throws Exception {
         engine.startPreview(texture, null);
-        MeiYanManager.INSTANCE.state = 1;
+        setSwitch(R.id.sw_beauty, true);
         engine.previewFrame(frame);
         engine.initTexture(texture, 7);
         engine.release();

@@ -26,9 +26,10 @@ import z2.FaceBeautyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MYDataReceiverTest {
-    private final byte[] frame = new byte[4 * 2 * 3 / 2];
-
-    private byte[] render() {
+    /** Renders a fresh frame; the renderer works in place. */
+    private static byte[] render() {
+        byte[] frame = new byte[4 * 2 * 3 / 2];
+        Arrays.fill(frame, (byte) 100);
         return FaceBeautyManager.getInstance().onDrawFrameDualInput(frame, 4, 2);
     }
 
@@ -40,7 +41,6 @@ public class MYDataReceiverTest {
 
     @Test
     public void floatSettingsAreReboundOnTheirBroadcastAndOtherTypesIgnored() {
-        Arrays.fill(frame, (byte) 100);
         CfgUtils.setCfgFileDir(App.getApp());
         FaceBeautyManager.getInstance().setup(true);
         LineMYFloatView floatView = new LineMYFloatView(App.getApp());
