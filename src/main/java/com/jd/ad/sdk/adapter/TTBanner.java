@@ -200,11 +200,10 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
         if (isDestroyed) {
             return;
         }
-        // Rendering starts only after the bid win. adView is still null here until onRenderSuccess
-        // sets it, so bindDislike gets a null view on the first render.
+        // Rendering starts only after the bid win; the dislike callback is bound in onRenderSuccess,
+        // once the view exists.
         onInsLoadSuccess();
         if (null != expressAd) {
-            bindDislike(getActivity(), expressAd, loadParams, adView);
             expressAd.setExpressInteractionListener(new InnerAdInteractionListener(this));
             expressAd.render();
         }
@@ -326,6 +325,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
             // The rendered view is stored so show() can attach it. show() does nothing until this
             // has run.
             widget.adView = view;
+            bindDislike(widget.getActivity(), widget.expressAd, widget.loadParams, view);
             widget.onInsRenderSuccess(view, TTBanner.this);
         }
     }

@@ -212,9 +212,6 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
         // render callback is missed.
         onInsLoadSuccess();
         if (expressAd != null) {
-            // adView is still null at this point on a first render, so the dislike callback
-            // captures a null view and has nothing to remove.
-            bindDislike(this.getActivity(), expressAd, request, adView, this);
             expressAd.setExpressInteractionListener(new InnerAdInteractionListener(this));
             expressAd.render();
         }
@@ -346,6 +343,7 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
             }
             // The rendered view is stored first, so show() can place it into the container.
             setAdView(adapter, view);
+            bindDislike(adapter.getActivity(), adapter.expressAd, adapter.request, view, adapter);
             notifyRenderSuccessAlt(adapter, view, TTFeed.this);
         }
 

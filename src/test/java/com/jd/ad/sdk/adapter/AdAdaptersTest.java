@@ -2,6 +2,7 @@ package com.jd.ad.sdk.adapter;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,16 +40,14 @@ public class AdAdaptersTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> adapters() {
         return Arrays.asList(new Object[][]{
-                // The banner's dislike callback holds the ad view of bind time, which is still
-                // null on a first render, so its close is not checked.
-                {"TTBanner", null},
-                {"TTFeed", "onAdRenderSuccess pid-1 null"},
-                {"TTInterstitial", "onAdClosed pid-1"},
+                {"TTBanner", new String[]{}},
+                {"TTFeed", new String[]{"onAdRenderSuccess pid-1 null", "report CLOSE"}},
+                {"TTInterstitial", new String[]{"onAdClosed pid-1", "report CLOSE"}},
         });
     }
 
     private final String adapterClass;
-    private final String closeEvent;
+    private final List<String> closeEvents;
     private final List<String> events = new ArrayList<>();
     private final AdCore core = new AdCore();
     private Activity activity;
@@ -94,9 +94,9 @@ public class AdAdaptersTest {
         }
     };
 
-    public AdAdaptersTest(String adapter, String closeEvent) {
+    public AdAdaptersTest(String adapter, String[] closeEvents) {
         this.adapterClass = "com.jd.ad.sdk.adapter." + adapter;
-        this.closeEvent = closeEvent;
+        this.closeEvents = Arrays.asList(closeEvents);
     }
 
     @Before
@@ -158,14 +158,18 @@ public class AdAdaptersTest {
         rendered.performClick();
         assertEquals(Arrays.asList("onAdExposure pid-1", "onAdClicked pid-1"), events);
 
-        if (closeEvent != null) {
-            events.clear();
-            ArrayList<View> close = new ArrayList<>();
-            rendered.findViewsWithText(close, "关闭", View.FIND_VIEWS_WITH_TEXT);
-            close.get(0).performClick();
-            shadowOf(getMainLooper()).idle();
-            assertEquals(Collections.singletonList(closeEvent), events);
+        events.clear();
+        ArrayList<View> close = new ArrayList<>();
+        rendered.findViewsWithText(close, "关闭", View.FIND_VIEWS_WITH_TEXT);
+        close.get(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(rendered.isAttachedToWindow());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JadSdk")) {
+            if (item.msg.startsWith("[report] CLOSE")) {
+                events.add("report CLOSE");
+            }
         }
+        assertEquals(closeEvents, events);
     }
 
     @Test
