@@ -17,8 +17,8 @@ import java.lang.reflect.Field;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -46,9 +46,9 @@ public class NetworkMonitor {
 
     /**
      * Keyed by Network.getNetworkHandle(); filled and emptied from the system callback, and read
-     * by bindSocketToNetwork from the caller's thread without a lock.
+     * by bindSocketToNetwork from the caller's thread, so it is a concurrent map.
      */
-    private HashMap<Long, NetworkInfo> mAvailableNetworks = new HashMap<>();
+    private ConcurrentHashMap<Long, NetworkInfo> mAvailableNetworks = new ConcurrentHashMap<>();
     /**
      * Copy-on-write so listeners can be added or removed while a callback is iterating over them.
      */
