@@ -111,6 +111,9 @@ public class ShadowASPEngine {
 
     @Implementation
     protected boolean nativeSetImeStatus(int status) {
+        if (nativeEngine.connected) {
+            nativeEngine.settings.put("imeStatus", String.valueOf(status));
+        }
         return nativeEngine.connected;
     }
 

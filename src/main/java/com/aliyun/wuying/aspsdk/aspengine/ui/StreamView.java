@@ -887,7 +887,7 @@ public class StreamView extends FrameLayout {
             // A tap counts when the up lands within 100 px of the down in x and y and within 200
             // ms. Example: down at (10,10, t=1000) and up at (50,60, t=1150) syncs; an up at
             // t=1250 does not.
-            return ((currentX - firstTouchX < MAX_DIST_DELTA) && (currentY - firstTouchY < MAX_DIST_DELTA) && (currentTime - firstTouchTime < MAX_TIME_DELTA));
+            return ((Math.abs(currentX - firstTouchX) < MAX_DIST_DELTA) && (Math.abs(currentY - firstTouchY) < MAX_DIST_DELTA) && (currentTime - firstTouchTime < MAX_TIME_DELTA));
         }
     }
 

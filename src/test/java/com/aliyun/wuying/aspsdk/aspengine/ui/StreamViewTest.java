@@ -93,6 +93,19 @@ public class StreamViewTest {
     }
 
     @Test
+    public void aTapSyncsTheImeStatus_aDragBackUpAndLeftDoesNot() {
+        View container = streamView.findViewById(R.id.view_container);
+        String layoutStatus = guest.settings.get("imeStatus");
+        container.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 300));
+        container.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10, 10));
+        assertEquals(layoutStatus, guest.settings.get("imeStatus"));
+
+        container.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 300));
+        container.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 310, 305));
+        assertEquals("255", guest.settings.get("imeStatus"));
+    }
+
+    @Test
     public void guestInputFocusShowsTheKeyboard_committedTextReachesTheGuest() {
         guest.guestFocus(true, false);
         idle();
