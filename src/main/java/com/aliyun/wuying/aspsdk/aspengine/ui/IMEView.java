@@ -328,14 +328,12 @@ class IMEView extends EditText implements IIMEListener {
     }
 
     /**
-     * Unregisters from the engine, hides the keyboard, stops the settings observer and cancels the
-     * pending Ctrl release. After release the handler is null, so a later Ctrl key would throw in
-     * handleCtrlKey.
+     * Unregisters from the engine and drops it, so the layout listener sends it no IME status, hides
+     * the keyboard, stops the settings observer and cancels the pending Ctrl release. The handler
+     * stays null until setEngine hands the view an engine again.
      */
     public void release() {
-        if (engine != null) {
-            engine.unregisterIMEListener(this);
-        }
+        setEngine(null);
         inputMethodManager.hideSoftInputFromWindow(this.getWindowToken(), 0);
         
         // 注销输入法设置监听
@@ -506,7 +504,8 @@ class IMEView extends EditText implements IIMEListener {
 
     /**
      * Moves the IME listener from the old engine to the new one and updates any existing input
-     * connection. Setting the same engine again does nothing.
+     * connection; after release it also makes the handler again. Setting the same engine again
+     * does nothing.
      */
     public void setEngine(IASPEngine mEngine) {
         if (engine != mEngine) {
@@ -520,6 +519,9 @@ class IMEView extends EditText implements IIMEListener {
             }
 
             if (engine != null) {
+                if (handler == null) {
+                    handler = new Handler(Looper.getMainLooper());
+                }
                 engine.registerIMEListener(this);
             }
         }

@@ -1992,6 +1992,8 @@ public class StreamView extends FrameLayout {
                 shouldRebuildEngine = true;
             }
         } else {
+            vdAgentEnabled = enableVDAgentCheck;
+            this.rtcEnabled = rtcEnabled;
             shouldRebuildEngine = true;
         }
 
@@ -2004,9 +2006,8 @@ public class StreamView extends FrameLayout {
         orientationChangeEnabled = parameterBundle.getBoolean(CONFIG_ENALBE_SCREEN_ORIENTATION_CHANGE, true);
 
         if (shouldRebuildEngine) {
-            // The builder reads the vdagent and RTC flags from the bundle again rather than from
-            // the cached fields. A first build therefore also uses the bundle's values, while the
-            // cached fields keep their defaults.
+            // The builder reads the vdagent and RTC flags from the bundle again; they equal the
+            // cached fields, which every build sets.
             engine = engineBuilder
                     .enableVDAgentCheck(parameterBundle.getBoolean(CONFIG_ENABLE_VDAGENT_CHECK))
                     .enableRTC(parameterBundle.getBoolean(CONFIG_PREFER_RTC_TRANSPORT))
@@ -2044,6 +2045,13 @@ public class StreamView extends FrameLayout {
             touchHelper.setEngine(engine);
             imeView.setEngine(engine);
             ASPEngineDelegate.applyCachedSettings(engineDelegate);
+        } else {
+            // A reused engine takes up again the listeners and the IME view that stop() released.
+            engine.registerResolutionUpdateListener(resolutionListener);
+            engine.registerClipboardListener(clipboardListener);
+            engine.registerGestureListener(gestureListener);
+            engine.registerVideoSurfaceHandler(surfaceHandler);
+            imeView.setEngine(engine);
         }
 
         // If textureMode is enabled and surface textures are not yet available,

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +39,7 @@ public class StreamViewTest {
     private Activity activity;
     private StreamView streamView;
     private NativeEngine guest;
+    private Bundle bundle;
 
     /** Hosted and started with a ticket, as StreamViewActivity does. */
     @Before
@@ -46,7 +48,7 @@ public class StreamViewTest {
         streamView = new StreamView(activity);
         activity.setContentView(streamView);
         streamView.setASPEngineListener(calls);
-        Bundle bundle = new Bundle();
+        bundle = new Bundle();
         bundle.putString(StreamView.CONFIG_DESKTOP_ID, "desktop-1");
         bundle.putString(StreamView.CONFIG_CONNECTION_TICKET, Tickets.ticket("gw.cloud.test", "443"));
         streamView.start(bundle);
@@ -128,6 +130,25 @@ public class StreamViewTest {
         guest.guestCopy("from the cloud");
         idle();
         assertEquals("from the cloud", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void stopThenStartAgain_clipboardKeyboardAndCtrlKeepWorking() {
+        streamView.stop();
+        streamView.start(bundle);
+        idle();
+        NativeEngine restarted = NativeEngine.of(streamView.getEngine());
+        restarted.guestCopy("copied after the restart");
+        restarted.guestFocus(true, false);
+        idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        IMEView imeView = streamView.findViewById(R.id.ime_view);
+
+        assertEquals("copied after the restart", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(View.VISIBLE, imeView.getVisibility());
+        imeView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(Arrays.asList("key 29 down", "key 29 up"), restarted.received);
     }
 
     @Test
