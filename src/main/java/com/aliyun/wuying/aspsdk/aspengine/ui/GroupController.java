@@ -76,16 +76,16 @@ public class GroupController {
     private ASPIMEType imeType = ASPIMEType.ASP_IME_TYPE_CLOUD;
 
     /**
-     * Null and duplicate engines are ignored. Cached settings are pushed before the engine joins
-     * the list, so it never receives broadcasts with stale state. This happens whether or not the
-     * controller is started.
+     * Null and duplicate engines, and engines without an IASPEngine (not yet prepared), are
+     * ignored. Cached settings are pushed before the engine joins the list, so it never receives
+     * broadcasts with stale state. This happens whether or not the controller is started.
      */
     public void addEngine(CloudPhoneEngine engine) {
         synchronized (engineList) {
             if (engine != null && !engineList.contains(engine)) {
                 IASPEngine aspEngine = engine.getASPEngine();
-                // An engine without an IASPEngine is still added. Later broadcasts call
-                // getASPEngine() on it without a null check.
+                // Broadcasts call getASPEngine() on every listed engine, so only an engine that
+                // has one is added.
                 if (aspEngine != null) {
                     aspEngine.setAlignStreamResolutionWithSurfaceSize(alignStreamResolution);
                     aspEngine.enableMouseMode(mouseMode);
@@ -100,9 +100,9 @@ public class GroupController {
                     // Replays the last clipboard content on every add, even if nothing was ever
                     // sent.
                     aspEngine.sendClipboardContent(clipboardFormat, clipboardFlag, clipboardText);
+                    engineList.add(engine);
+                    AspLog.i("GroupController", "Engine added: " + engine.hashCode());
                 }
-                engineList.add(engine);
-                AspLog.i("GroupController", "Engine added: " + engine.hashCode());
             }
         }
     }
@@ -189,15 +189,14 @@ public class GroupController {
     }
 
     /**
-     * Runs without the list lock. It relies only on the synchronizedList wrapper, which does not
-     * guard iteration.
+     * Runs without the list lock and iterates over the copy that getEngines makes under it.
      */
     public void resumeThumbnailDisplay() {
         if (!started) {
             return;
         }
         AspLog.i("GroupController", "resumeThumbnailDisplay");
-        for (Object item : engineList) {
+        for (Object item : getEngines()) {
             CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
             cloudPhoneEngine.getASPEngine().resumeThumbnailDisplay();
         }
@@ -345,21 +344,21 @@ public class GroupController {
     }
 
     /**
-     * Runs without the list lock and is not cached. Text committed while stopped is lost.
+     * Iterates over a copy of the list and is not cached. Text committed while stopped is lost.
      */
     public void setImeCommit(String text, IRemoteResult result) {
         if (!started) {
             return;
         }
         AspLog.i("GroupController", "setImeCommit");
-        for (Object item : engineList) {
+        for (Object item : getEngines()) {
             CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
             cloudPhoneEngine.getASPEngine().setImeCommit(text, result);
         }
     }
 
     /**
-     * Cached and broadcast without the list lock.
+     * Cached, and broadcast to a copy of the list.
      */
     public boolean setImeStatus(int status) {
         imeStatus = status;
@@ -367,7 +366,7 @@ public class GroupController {
             return false;
         }
         AspLog.i("GroupController", "setImeStatus:" + status);
-        for (Object item : engineList) {
+        for (Object item : getEngines()) {
             CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
             cloudPhoneEngine.getASPEngine().setImeStatus(status);
         }
@@ -383,7 +382,7 @@ public class GroupController {
             return false;
         }
         AspLog.i("GroupController", "setImeCommit");
-        for (Object item : engineList) {
+        for (Object item : getEngines()) {
             CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
             cloudPhoneEngine.getASPEngine().setImeType(t);
         }
@@ -411,7 +410,7 @@ public class GroupController {
             return;
         }
         AspLog.i("GroupController", "setSurfaceRotation:" + rotation);
-        for (Object item : engineList) {
+        for (Object item : getEngines()) {
             CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
             cloudPhoneEngine.getASPEngine().setSurfaceRotation(rotation);
         }
@@ -458,14 +457,14 @@ public class GroupController {
     }
 
     /**
-     * Same unlocked iteration as resumeThumbnailDisplay.
+     * Iterates over a copy of the list, as resumeThumbnailDisplay does.
      */
     public void suspendThumbnailDisplay() {
         if (!started) {
             return;
         }
         AspLog.i("GroupController", "suspendThumbnailDisplay");
-        for (Object item : engineList) {
+        for (Object item : getEngines()) {
             CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
             cloudPhoneEngine.getASPEngine().suspendThumbnailDisplay();
         }

@@ -56,4 +56,20 @@ public class GroupControllerTest {
         assertEquals(Arrays.asList("key 30 down"), NativeEngine.of(first.getASPEngine()).received);
         assertEquals(Arrays.asList("key 30 down"), NativeEngine.of(second.getASPEngine()).received);
     }
+
+    @Test
+    public void aPhoneNotYetPreparedIsNotAdded_broadcastsReachThePreparedOnes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudPhoneEngine prepared = phone(activity, "phone-1");
+        GroupController group = new GroupController();
+        group.addEngine(new CloudPhoneEngine());
+        group.addEngine(prepared);
+        group.startAllEngines();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        group.sendKeyboardEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, 0, 1, 0));
+
+        assertEquals(Arrays.asList(prepared), group.getEngines());
+        assertEquals(Arrays.asList("key 30 down"), NativeEngine.of(prepared.getASPEngine()).received);
+    }
 }
