@@ -34,8 +34,9 @@ public class Tracer {
         // A null config or a set initialized flag returns false without calling native init.
         if (initialized) return false;
         // The sixteen strings are positional and must match the native init order exactly.
-        // Swapping two compiles fine but sends the wrong values. A result of 0 means success.
-        return init(
+        // Swapping two compiles fine but sends the wrong values. A result of 0 means success
+        // and sets the flag.
+        initialized = init(
                 config.getProductConfig().productId,
                 config.getDeviceConfig().deviceId,
                 config.getDeviceConfig().deviceModel,
@@ -52,6 +53,7 @@ public class Tracer {
                 config.getProductConfig().region,
                 config.getKeyConfig().accessKey,
                 config.getKeyConfig().accessSecret) == 0;
+        return initialized;
     }
 
 }

@@ -1682,8 +1682,8 @@ class ASPEngine implements IASPEngine {
                     System.load(libraryPath + "libtracer.so");
                     System.load(libraryPath + "libstreamingkit.so");
                     System.load(libraryPath + "libasp-client-sdk.so");
-                    // The optional libraries are caught only as Exception. Link failures are
-                    // Errors, so they reach the outer catch.
+                    // The optional libraries are caught as Error too, since link failures are
+                    // Errors.
                     try {
                         System.load(libraryPath + "libudisk.so");
                         System.load(libraryPath + "libvirtusbdrv.so");
@@ -1694,7 +1694,7 @@ class ASPEngine implements IASPEngine {
                         System.load(libraryPath + "libusbredirdrv.so");
                         System.load(libraryPath + "libusbredirmngdrv.so");
                         System.load(libraryPath + "libprinter.so");
-                    } catch (Exception cpdE) {
+                    } catch (Error | Exception cpdE) {
                         AspLog.w(TAG, "Failed to load CPD related native libraries: " + cpdE.getMessage());
                     }
 

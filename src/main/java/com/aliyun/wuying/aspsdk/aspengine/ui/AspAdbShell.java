@@ -125,12 +125,14 @@ public class AspAdbShell extends LyncChannel {
             // prints its two's-complement form.
             sessionId = sessionBuilder.append(timestampFormat.format(new Date())).append(String.format("%08x",  Integer.valueOf(counter++))).toString();
         }
-        // connected is read without a lock, so a command may be queued just after a flush has run
-        // and stay queued until the next connect.
-        if (connected) {
-            sendJsonCmd(cmd, sessionId);
-        } else {
-            addShellItem(new AdbShellItem(sessionId, cmd));
+        // connected is read under the list lock that the flush holds, so a command is never queued
+        // just after a flush has run.
+        synchronized (pendingItems) {
+            if (connected) {
+                sendJsonCmd(cmd, sessionId);
+            } else {
+                addShellItem(new AdbShellItem(sessionId, cmd));
+            }
         }
         return sessionId;
     }

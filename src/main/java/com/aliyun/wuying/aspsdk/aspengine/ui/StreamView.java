@@ -994,7 +994,8 @@ public class StreamView extends FrameLayout {
         }
         // Surfaces are detached and cached channels removed while the engine is still running,
         // then the engine is stopped. The input listener is unregistered only here, not in stop,
-        // because initViews registers it once per view.
+        // because initViews registers it once per view, engine or not.
+        inputManager.unregisterInputDeviceListener(inputDeviceListener);
         if (engine != null) {
             if (videoSurface != null) {
                 engine.setTextureSurface(null);
@@ -1014,7 +1015,6 @@ public class StreamView extends FrameLayout {
             engine.unregisterResolutionUpdateListener(resolutionListener);
             engine.unregisterGestureListener(gestureListener);
             engine.unregisterVideoSurfaceHandler(surfaceHandler);
-            inputManager.unregisterInputDeviceListener(inputDeviceListener);
             engine.dispose();
             engine = null;
             AspLog.i(TAG, "StreamView dispose finish");
