@@ -887,7 +887,7 @@ public class StreamView extends FrameLayout {
             // A tap counts when the up lands within 100 px of the down in x and y and within 200
             // ms. Example: down at (10,10, t=1000) and up at (50,60, t=1150) syncs; an up at
             // t=1250 does not.
-            return ((currentX - firstTouchX < MAX_DIST_DELTA) && (currentY - firstTouchY < MAX_DIST_DELTA) && (currentTime - firstTouchTime < MAX_TIME_DELTA));
+            return ((Math.abs(currentX - firstTouchX) < MAX_DIST_DELTA) && (Math.abs(currentY - firstTouchY) < MAX_DIST_DELTA) && (currentTime - firstTouchTime < MAX_TIME_DELTA));
         }
     }
 
@@ -994,7 +994,8 @@ public class StreamView extends FrameLayout {
         }
         // Surfaces are detached and cached channels removed while the engine is still running,
         // then the engine is stopped. The input listener is unregistered only here, not in stop,
-        // because initViews registers it once per view.
+        // because initViews registers it once per view, engine or not.
+        inputManager.unregisterInputDeviceListener(inputDeviceListener);
         if (engine != null) {
             if (videoSurface != null) {
                 engine.setTextureSurface(null);
@@ -1014,7 +1015,6 @@ public class StreamView extends FrameLayout {
             engine.unregisterResolutionUpdateListener(resolutionListener);
             engine.unregisterGestureListener(gestureListener);
             engine.unregisterVideoSurfaceHandler(surfaceHandler);
-            inputManager.unregisterInputDeviceListener(inputDeviceListener);
             engine.dispose();
             engine = null;
             AspLog.i(TAG, "StreamView dispose finish");
@@ -1992,6 +1992,8 @@ public class StreamView extends FrameLayout {
                 shouldRebuildEngine = true;
             }
         } else {
+            vdAgentEnabled = enableVDAgentCheck;
+            this.rtcEnabled = rtcEnabled;
             shouldRebuildEngine = true;
         }
 
@@ -2004,9 +2006,8 @@ public class StreamView extends FrameLayout {
         orientationChangeEnabled = parameterBundle.getBoolean(CONFIG_ENALBE_SCREEN_ORIENTATION_CHANGE, true);
 
         if (shouldRebuildEngine) {
-            // The builder reads the vdagent and RTC flags from the bundle again rather than from
-            // the cached fields. A first build therefore also uses the bundle's values, while the
-            // cached fields keep their defaults.
+            // The builder reads the vdagent and RTC flags from the bundle again; they equal the
+            // cached fields, which every build sets.
             engine = engineBuilder
                     .enableVDAgentCheck(parameterBundle.getBoolean(CONFIG_ENABLE_VDAGENT_CHECK))
                     .enableRTC(parameterBundle.getBoolean(CONFIG_PREFER_RTC_TRANSPORT))
@@ -2044,6 +2045,13 @@ public class StreamView extends FrameLayout {
             touchHelper.setEngine(engine);
             imeView.setEngine(engine);
             ASPEngineDelegate.applyCachedSettings(engineDelegate);
+        } else {
+            // A reused engine takes up again the listeners and the IME view that stop() released.
+            engine.registerResolutionUpdateListener(resolutionListener);
+            engine.registerClipboardListener(clipboardListener);
+            engine.registerGestureListener(gestureListener);
+            engine.registerVideoSurfaceHandler(surfaceHandler);
+            imeView.setEngine(engine);
         }
 
         // If textureMode is enabled and surface textures are not yet available,
