@@ -9,6 +9,7 @@ public class BeautyRenderer {
     private boolean mirror;
     private float faceBeauty;
     private float lightMakeup;
+    private CameraFacingEnum cameraFacing;
 
     /**
      * Stands for making the renderer's GL context (or using the caller's); the CPU pass needs
@@ -23,9 +24,11 @@ public class BeautyRenderer {
     }
 
     /**
-     * The real renderer's face tracking needs the facing; the CPU pass tracks no faces.
+     * The real renderer's face tracking needs the facing; the CPU pass tracks no faces and only
+     * keeps it.
      */
     public void setCameraFacing(CameraFacingEnum cameraFacing) {
+        this.cameraFacing = cameraFacing;
     }
 
     public void setMirror(boolean mirror) {

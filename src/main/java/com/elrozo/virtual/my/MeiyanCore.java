@@ -195,9 +195,9 @@ public class MeiyanCore {
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(mCameraId, info);
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            FaceBeautyManager.getInstance().setCameraFacing(CameraFacingEnum.CAMERA_BACK);
-        } else if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             FaceBeautyManager.getInstance().setCameraFacing(CameraFacingEnum.CAMERA_FRONT);
+        } else if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+            FaceBeautyManager.getInstance().setCameraFacing(CameraFacingEnum.CAMERA_BACK);
         }
         FaceBeautyManager.getInstance().setup(create_gl_context);
     }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.CompoundButton;
 
 import com.elrozo.virtual.hook.HookEngine;
+import com.faceunity.core.enumeration.CameraFacingEnum;
 import com.valdera.jz.R;
 import com.valdera.jz.floatview.LineMYFloatView;
 
@@ -29,11 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import z2.FaceBeautyManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HookEngine.CameraHook.class, MeiyanCoreTest.TextureUploads.class})
@@ -98,6 +102,20 @@ public class MeiyanCoreTest {
         setSwitch(R.id.sw_beauty, false);
         engine.previewFrame(frame);
         assertSame(frame, appFrames.get(1));
+    }
+
+    @Test
+    public void beautyIsSetUpForTheCameraFacing() throws Exception {
+        engine.startPreview(null, appCallback);
+        assertEquals(CameraFacingEnum.CAMERA_FRONT, Reflect.on(FaceBeautyManager.getInstance()).field("renderer").get("cameraFacing"));
+
+        Reflect.onClass(MeiyanCore.class).set("gMeiyan", null);
+        HookEngine other = new HookEngine(1);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(1, back);
+        other.startPreview(null, appCallback);
+        assertEquals(CameraFacingEnum.CAMERA_BACK, Reflect.on(FaceBeautyManager.getInstance()).field("renderer").get("cameraFacing"));
     }
 
     @Test
