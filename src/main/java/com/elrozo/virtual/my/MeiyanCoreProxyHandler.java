@@ -9,10 +9,9 @@ import z2.awo;
 
 public class MeiyanCoreProxyHandler implements InvocationHandler {
     /**
-     * Static, so each new handler replaces the target for every existing proxy; only the latest
-     * wrapped callback receives calls.
+     * Each handler keeps its own target, so every proxy forwards to the callback it wraps.
      */
-    private static Object baseobj;//接口动态代理的时候需要的
+    private Object baseobj;//接口动态代理的时候需要的
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
         Object ret = null;

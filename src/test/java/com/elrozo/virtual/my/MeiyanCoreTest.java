@@ -105,6 +105,16 @@ public class MeiyanCoreTest {
     }
 
     @Test
+    public void eachWrappedCallbackGetsTheFramesOfItsOwnCamera() throws Exception {
+        engine.startPreview(null, appCallback);
+        List<byte[]> otherFrames = new ArrayList<>();
+        new HookEngine(1).startPreview(null, (data, camera) -> otherFrames.add(data));
+        engine.previewFrame(frame);
+        assertEquals(1, appFrames.size());
+        assertTrue(otherFrames.isEmpty());
+    }
+
+    @Test
     public void beautyIsSetUpForTheCameraFacing() throws Exception {
         engine.startPreview(null, appCallback);
         assertEquals(CameraFacingEnum.CAMERA_FRONT, Reflect.on(FaceBeautyManager.getInstance()).field("renderer").get("cameraFacing"));
