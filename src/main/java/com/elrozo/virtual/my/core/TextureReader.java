@@ -40,15 +40,16 @@ public class TextureReader {
         // 绑定纹理
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
 
-        // Four bytes per RGBA pixel, so a 640x480 frame takes 1,228,800 bytes, allocated anew on
-        // each call.
-        ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+        // 从当前帧缓冲区读取RGBA像素数据到PBO中
+        GLES30.glReadPixels(0, 0, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, 0);
 
-        // 从当前帧缓冲区读取RGBA像素数据到ByteBuffer中
-        GLES30.glReadPixels(0, 0, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, buffer);
+        // Four bytes per RGBA pixel, so a 640x480 frame takes 1,228,800 bytes, copied from the
+        // mapped PBO into a new array on each call.
+        ByteBuffer buffer = ((ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, width * height * 4, GLES30.GL_MAP_READ_BIT)).order(ByteOrder.nativeOrder());
 
         byte[] bytes = new byte[width * height * 4];
         buffer.get(bytes);
+        GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER);
 
         // 解绑定PBO
         GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0);
