@@ -276,8 +276,11 @@ public class MeiyanCore {
                 " callback="+ Reflect.on(mCamera).get("mPreviewCallback")+
                 " mCamera="+mCamera
                 );
+        // Read once, as the camera may be released on another thread meanwhile.
+        byte[] img2 = mImg2;
+        int width2 = mWidth2, height2 = mHeight2;
         // No processed frame has arrived yet, or the camera was destroyed.
-        if (mImg2 == null||mHeight2<=0||mWidth2<=0) {
+        if (img2 == null||height2<=0||width2<=0) {
             return;
         }
         int texName = getTexName(surfaceTexture);
@@ -286,14 +289,14 @@ public class MeiyanCore {
         }
         // Frames of at least 1920x1080 go in at their own size (-1 means no scaling). Smaller
         // frames are scaled up to 1920x1088.
-        if(mWidth2>=maxWidth&&mHeight2>=maxHeight) {
+        if(width2>=maxWidth&&height2>=maxHeight) {
 
             awo.d(TAG, "changeTexture  too big size use -1");
-            changeTexture(texName, mWidth2,mHeight2, mImg2,-1,-1);
+            changeTexture(texName, width2,height2, img2,-1,-1);
         }else{
 
-            awo.d(TAG, "changeTexture  normal size use MAX w2="+mWidth2+" h2="+mHeight2);
-            changeTexture(texName, mWidth2,mHeight2, mImg2,fit16(maxWidth),fit16(maxHeight));
+            awo.d(TAG, "changeTexture  normal size use MAX w2="+width2+" h2="+height2);
+            changeTexture(texName, width2,height2, img2,fit16(maxWidth),fit16(maxHeight));
         }
     }
 
@@ -459,9 +462,8 @@ public class MeiyanCore {
                 FaceBeautyManager.getInstance().release();
                 CameraCallBackMamager.INSTANCE.onStopPreview();
             });
-            // Cleared only on the posted path; on the main thread the flag stays as it was.
-            isCameraCallBackStarted=false;
         }
+        isCameraCallBackStarted=false;
 
 
 

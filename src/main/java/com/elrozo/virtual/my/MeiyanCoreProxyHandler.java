@@ -3,6 +3,7 @@ package com.elrozo.virtual.my;
 import android.util.Log;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import z2.awo;
@@ -13,7 +14,7 @@ public class MeiyanCoreProxyHandler implements InvocationHandler {
      */
     private Object baseobj;//接口动态代理的时候需要的
     @Override
-    public Object invoke(Object proxy, Method method, Object[] args) {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         Object ret = null;
         try {
             // The frame is replaced before the original callback is called, so the app receives
@@ -22,11 +23,12 @@ public class MeiyanCoreProxyHandler implements InvocationHandler {
                 Log.d("meiyancorehandler","method != null && method.getName().equals(\"onPreviewFrame\")&&MeiYanManager.INSTANCE.state==1");
                 onPreviewFrame(args);
             }
-            // Exceptions are swallowed, so a failing call returns null to the caller.
+            // Errors of the wrapped call or of the processing reach the caller, as without the proxy.
             ret = method.invoke(baseobj, args);
             Log.d("meiyancorehandler","meiyanhandler after method "+method.getName()+" re state= "+MeiYanManager.INSTANCE.state);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof InvocationTargetException ? e.getCause() : e;
         }
         return ret;
     }

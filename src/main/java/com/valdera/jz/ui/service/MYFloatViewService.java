@@ -36,11 +36,11 @@ public class MYFloatViewService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    boolean checking;
+    volatile boolean checking;
 
     /**
      * Polls every 3 seconds and removes the float view once the camera can be opened. Polling then
-     * stops.
+     * stops; destroying the service ends it at the next poll.
      */
     public void checkCameraStatus() {
         checking = true;
@@ -96,6 +96,7 @@ public class MYFloatViewService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        checking = false;
         removeLineMyFloatView();
     }
 
