@@ -62,6 +62,11 @@ public class WxLoginActivity extends AppCompatActivity {
 
     private Runnable timeoutRunnable;
 
+    /**
+     * The poll that pollAfterDelay scheduled last; an older one that wakes up does not poll.
+     */
+    private ThreadUtils.SimpleTask<Object> pollTask;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,7 +138,7 @@ public class WxLoginActivity extends AppCompatActivity {
         });
 
         // The tapped coordinates are sent as they come from BitmapCoordinateView. Polling resumes
-        // 2000 ms after the server accepts them.
+        // 2000 ms after the server accepts them, in place of the poll the state-4 branch scheduled.
         quickLoginBitmapView.setOnImageClickListener(new BitmapCoordinateView.OnImageClickListener() {
             @Override
             public void onImageClick(float x, float y) {
@@ -153,8 +158,8 @@ public class WxLoginActivity extends AppCompatActivity {
 
                             @Override
                             public void onSuccess(Object o) {
-                                // This adds a second poll chain alongside the one the state-4
-                                // branch already scheduled.
+                                // This replaces the poll the state-4 branch already scheduled, so
+                                // one poll chain goes on.
                                 pollAfterDelay(2000);
                             }
                         });
@@ -296,19 +301,22 @@ public class WxLoginActivity extends AppCompatActivity {
                 .subscribe(new BaseObserver<ResponseBody>() {
                     @Override
                     public void onFailure(String error) {
-
+                        // 继续轮询，状态仍为 1 时重新加载二维码
+                        pollAfterDelay(2000);
                     }
 
                     @Override
                     public void onSuccess(ResponseBody responseBody) {
-                        // A null body or a failed request ends polling, because pollAfterDelay is
-                        // only reached here.
+                        // A null body ends polling. A failed request or an image that can't be
+                        // decoded polls again, and state 1 then loads the QR code again.
                         if (responseBody != null) {
 
                             Bitmap bitmap = ImageUtils.getBitmap(responseBody.byteStream());
-                            LogUtils.d(String.format("图片尺寸: %d x %d", bitmap.getWidth(), bitmap.getHeight()));
+                            if (bitmap != null) {
+                                LogUtils.d(String.format("图片尺寸: %d x %d", bitmap.getWidth(), bitmap.getHeight()));
 
-                            qrCodeImage.setImageBitmap(bitmap);
+                                qrCodeImage.setImageBitmap(bitmap);
+                            }
                             pollAfterDelay(2000);
                         }
                     }
@@ -452,15 +460,15 @@ public class WxLoginActivity extends AppCompatActivity {
      * 延迟一段时间后继续轮询
      */
     private void pollAfterDelay(long delay) {
-        // This check runs only before scheduling. A poll that is already sleeping still calls
-        // pollAppState after the activity is destroyed.
+        // This check runs only before scheduling. A poll that is already sleeping is dropped by
+        // onDestroy, or replaced by a later call, and then does not call pollAppState.
         if (isDestroyed()) {
             return;
         }
 
         // The sleep blocks a cached pool thread rather than the main thread. onSuccess runs back
         // on the main thread, where pollAppState updates views.
-        ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Object>() {
+        ThreadUtils.executeByCached(pollTask = new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 SystemClock.sleep(delay);
@@ -469,7 +477,9 @@ public class WxLoginActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(Object o) {
-                pollAppState();
+                if (pollTask == this) {
+                    pollAppState();
+                }
             }
         });
     }
@@ -482,5 +492,7 @@ public class WxLoginActivity extends AppCompatActivity {
         if (timeoutRunnable != null) {
             ThreadUtils.getMainHandler().removeCallbacks(timeoutRunnable);
         }
+        // A poll still sleeping no longer polls.
+        pollTask = null;
     }
 }

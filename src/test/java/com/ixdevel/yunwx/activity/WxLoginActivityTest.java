@@ -102,6 +102,22 @@ public class WxLoginActivityTest {
     }
 
     @Test
+    public void aQrImageThatFailsOrCannotBeReadIsAskedForAgain() {
+        backend.state = 1;
+        backend.qrCode = "not an image".getBytes();
+        WxLoginActivity activity = startLogin();
+        runUntil(() -> backend.polls.size() >= 2);
+        backend.qrCode = null;
+        int polls = backend.polls.size();
+        runUntil(() -> backend.polls.size() >= polls + 2);
+        backend.qrCode = png(60, 40);
+        ImageView qrCode = activity.findViewById(R.id.im_qrcode);
+        runUntil(() -> qrCode.getDrawable() != null);
+
+        assertEquals(60, imageWidth(qrCode));
+    }
+
+    @Test
     public void state3ShowsTheConfirmLayout() {
         backend.state = 3;
         WxLoginActivity activity = startLogin();
@@ -111,7 +127,7 @@ public class WxLoginActivityTest {
     }
 
     @Test
-    public void aTapOnTheOneTapScreenshotSendsItsBitmapCoordinates() {
+    public void aTapOnTheOneTapScreenshotSendsItsBitmapCoordinatesAndPollingGoesOnOnce() throws Exception {
         backend.state = 4;
         backend.screenshot = Base64.encodeToString(png(100, 200), Base64.NO_WRAP);
         WxLoginActivity activity = startLogin();
@@ -127,6 +143,19 @@ public class WxLoginActivityTest {
         runUntil(() -> !backend.taps.isEmpty());
 
         assertArrayEquals(new float[]{50, 100}, backend.taps.get(0), 0.5f);
+
+        // The poll after the tap takes the place of the one state 4 scheduled: when the state
+        // changes to one that stops polling, only one poll sees it.
+        int polls = backend.polls.size();
+        runUntil(() -> backend.polls.size() >= polls + 4);
+        backend.state = 7;
+        runUntil(() -> backend.polls.contains(7));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+
+        assertEquals(1, backend.polls.stream().filter(state -> state == 7).count());
     }
 
     @Test
