@@ -4,6 +4,8 @@
 // GetStsToken from the users and desktops it holds and the parameters each call sends.
 package cloudapi;
 
+import android.os.SystemClock;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -33,14 +35,14 @@ public class CloudApiServer {
 
     /** The port of the https URLs that ADHelper builds. */
     public static final int PORT = 443;
-    /** Calls of GetConnectionTicket after which a task on a running desktop is FINISHED. */
-    static final int TASK_CALLS = 3;
+    /** Milliseconds (of the run's SystemClock) after its first call that a task on a running desktop is FINISHED. */
+    static final long TASK_MILLIS = 2500;
 
     private final String[] regions;
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String[]> desktops = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
-    private final Map<String, Integer> tasks = new HashMap<>();
+    private final Map<String, Long> tasks = new HashMap<>();
     private HttpsServer server;
     private File trustStore;
 
@@ -168,13 +170,12 @@ public class CloudApiServer {
             String taskId = p.get("TaskId");
             if (!tasks.containsKey(taskId)) {
                 taskId = UUID.randomUUID().toString();
+                tasks.put(taskId, SystemClock.uptimeMillis());
             }
-            int calls = tasks.getOrDefault(taskId, 0) + 1;
-            tasks.put(taskId, calls);
             body.addProperty("TaskId", taskId);
             if (!desktop[3].equals("Running")) {
                 body.addProperty("TaskStatus", "FAILED");
-            } else if (calls < TASK_CALLS) {
+            } else if (SystemClock.uptimeMillis() - tasks.get(taskId) < TASK_MILLIS) {
                 body.addProperty("TaskStatus", "RUNNING");
             } else {
                 body.addProperty("TaskStatus", "FINISHED");

@@ -37,6 +37,10 @@ public class ADHelper {
 
     private static final String TAG = "ADHelper";
     private static final String DEFAULT_REGION_ID = "cn-shanghai";
+    /**
+     * 获取ConnectionTicket的任务未完成时，再次查询前等待的毫秒数
+     */
+    private static final long TICKET_RETRY_DELAY_MS = 1000;
 
     private String mRegionId = null;
     private String mRegionNumber = null;
@@ -298,7 +302,7 @@ public class ADHelper {
 
         private HandlerThread mThread = new HandlerThread("ADHelper");
         private Handler mHandler;
-        private Handler mMainHandler;
+        protected Handler mMainHandler;
 
         BaseHelper() {
             mThread.start();
@@ -336,7 +340,13 @@ public class ADHelper {
                             });
                         }
                     } catch (Exception e) {
-                        // 网络或读取失败时不回调
+                        // 网络或读取失败时以错误码 -1 回调
+                        mMainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                handler.handleErrorResponse(-1, e.getMessage());
+                            }
+                        });
                     }
                 }
             });
@@ -519,7 +529,14 @@ public class ADHelper {
                     }
 
                     if (currentLevel + 1 < 10 && taskStatus != null && !taskStatus.equalsIgnoreCase("FINISHED")) {
-                        getConnectionTicket(desktop, nextTaskId, currentLevel + 1, callback);
+                        // 任务未完成，隔 TICKET_RETRY_DELAY_MS 再查询
+                        final String retryTaskId = nextTaskId;
+                        mMainHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getConnectionTicket(desktop, retryTaskId, currentLevel + 1, callback);
+                            }
+                        }, TICKET_RETRY_DELAY_MS);
                     } else {
                         if (taskStatus != null && taskStatus.equalsIgnoreCase("FINISHED") && ticket != null) {
                             callback.onSuccess(ticket);
@@ -751,7 +768,14 @@ public class ADHelper {
                     }
 
                     if (currentLevel + 1 < 10 && taskStatus != null && !taskStatus.equalsIgnoreCase("FINISHED")) {
-                        getConnectionTicket(desktop, nextTaskId, currentLevel + 1, adConnectionTicketResposne);
+                        // 任务未完成，隔 TICKET_RETRY_DELAY_MS 再查询
+                        final String retryTaskId = nextTaskId;
+                        mMainHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getConnectionTicket(desktop, retryTaskId, currentLevel + 1, adConnectionTicketResposne);
+                            }
+                        }, TICKET_RETRY_DELAY_MS);
                     } else {
                         if (taskStatus != null && taskStatus.equalsIgnoreCase("FINISHED")
                                 && ticket != null) {

@@ -81,8 +81,10 @@ public class ADHelperTest {
 
     @Test
     public void connectionTicketIsPolledUntilFinished() throws Exception {
-        String ini = new String(Base64.decode((String) ticket(DIRECTORY, "ecd-1"), Base64.DEFAULT));
-        assertTrue(ini.startsWith("[Desktop]"));
+        for (String organizationId : new String[]{DIRECTORY, OFFICE_SITE}) {
+            String ini = new String(Base64.decode((String) ticket(organizationId, "ecd-1"), Base64.DEFAULT));
+            assertTrue(ini.startsWith("[Desktop]"));
+        }
     }
 
     @Test
@@ -120,6 +122,14 @@ public class ADHelperTest {
         assertNull(helper.getLoginToken());
     }
 
+    @Test
+    public void networkFailureReachesOnFailed() throws Exception {
+        helper.setOrganizationId(DIRECTORY);
+        server.stop();
+
+        assertEquals(-1L, login("secret"));
+    }
+
     private Object login(String password) throws InterruptedException {
         Result result = new Result();
         helper.login("alice", password, result);
@@ -140,7 +150,7 @@ public class ADHelperTest {
         return desktop;
     }
 
-    /** Records the first callback; await() runs the main looper until it comes. */
+    /** Records the first callback; await() runs the main looper's tasks, delayed ones too, until it comes. */
     private static class Result implements ADHelper.IADLoginResponse, ADHelper.IADDesktopListResponse,
             ADHelper.IADConnectionTicketResponse {
         private Object value;
@@ -163,7 +173,7 @@ public class ADHelperTest {
         Object await() throws InterruptedException {
             long end = System.currentTimeMillis() + 10_000;
             while (value == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).runToEndOfTasks();
                 Thread.sleep(2);
             }
             return value;
