@@ -124,8 +124,8 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
 
     private void initSdk(Activity activity, AdPlacementRequest loadParams) {
         LogUtil.info("[load] TTBanner init ");
-        // When the SDK classes are missing, adNative stays null and loadAd reports "TT ad is
-        // empty" instead of throwing.
+        // When the SDK classes are missing or its init fails, adNative stays null and loadAd
+        // reports "TT ad is empty" instead of throwing.
         if (!TTAdManagerHolder.isSdkAvailable()) {
             return;
         }
@@ -133,7 +133,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
         // the Activity.
         TTAdManagerHolder.initIfNeeded(activity.getApplication(), loadParams.getAppId());
         // adNative is created once and reused by later loads on the same instance.
-        if (adNative == null) {
+        if (adNative == null && TTAdManagerHolder.initialized) {
             adNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
         }
     }

@@ -101,8 +101,8 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
         this.request = request;
         this.placementId = request.getAppId();
         initAdSdk(activity, request);
-        // adNative stays null when the SDK is unavailable, and the load is then reported as failed
-        // instead of requested.
+        // adNative stays null when the SDK is unavailable or its init failed, and the load is then
+        // reported as failed instead of requested.
         if (adNative == null) {
             if (this.loadListener != null) {
                 this.loadListener.onLoadFailed(callback, mPlacementId, "TT ad is empty");
@@ -134,9 +134,11 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
             return;
         }
 
-        // An empty result only returns, so the listener gets neither success nor failure for this
-        // load.
+        // An empty result is reported as a failed load.
         if (ads == null || ads.size() == 0) {
+            if (this.loadListener != null) {
+                this.loadListener.onLoadFailed(getCallback(), mPlacementId, "TT ad is empty");
+            }
             return;
         }
 
@@ -180,7 +182,7 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
         TTAdManagerHolder.initIfNeeded(activity.getApplication(), mAdRequest.getAppId());
 
         // An existing adNative is reused across loads of the same adapter.
-        if (adNative == null) {
+        if (adNative == null && TTAdManagerHolder.initialized) {
             adNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
         }
     }

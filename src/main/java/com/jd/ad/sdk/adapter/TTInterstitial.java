@@ -120,7 +120,7 @@ public class TTInterstitial extends CustomAdEvent {
             return;
         }
         TTAdManagerHolder.initIfNeeded(activity.getApplication(), mAdRequest.getAppId());
-        if (adNative == null) {
+        if (adNative == null && TTAdManagerHolder.initialized) {
             adNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
         }
     }

@@ -4,13 +4,18 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.jd.ad.sdk.core.event.CustomAdEvent;
 
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -136,6 +142,39 @@ public class AdAdaptersTest {
         event.loadAd(activity, request("app-1", 320), core, callback);
         shadowOf(getMainLooper()).idle();
         assertEquals(Collections.singletonList("onAdLoadFailed pid-1 TT ad is empty"), events);
+    }
+
+    /** An app whose package manager stops answering (the system server died) once it is set so. */
+    public static class DeadPackageManagerApp extends Application {
+        boolean dead;
+
+        @Override
+        public PackageManager getPackageManager() {
+            if (dead) {
+                throw new RuntimeException("package manager has died");
+            }
+            return super.getPackageManager();
+        }
+    }
+
+    @Test
+    @Config(application = DeadPackageManagerApp.class)
+    public void loadFailsWhenTheSdkInitFails() throws Exception {
+        ((DeadPackageManagerApp) activity.getApplication()).dead = true;
+        load("app-1", 320);
+
+        assertEquals(Collections.singletonList("onAdLoadFailed pid-1 TT ad is empty"), events);
+    }
+
+    /** The banner and the feed are their own load listeners; an empty result fails the load. */
+    @Test
+    public void anEmptyResultFailsTheLoad() throws Exception {
+        CustomAdEvent event = core.loadAd(activity, adapterClass, request("app-1", 320), callback);
+        assumeTrue(event instanceof TTAdNative.NativeExpressAdListener);
+        ((TTAdNative.NativeExpressAdListener) event).onNativeExpressAdLoad(Collections.emptyList());
+
+        assertEquals(1, events.size());
+        assertTrue(events.get(0).startsWith("onAdLoadFailed pid-1 "));
     }
 
     @Test
