@@ -121,12 +121,10 @@ public class InitSDKManager {
     }
 
     /**
-     * Copies in 1 KB chunks and closes both streams on success. Any error returns false instead of
-     * throwing.
+     * Copies in 1 KB chunks and closes both streams. Any error returns false instead of throwing.
      */
     private static boolean copyStreamToFile(InputStream inputStream, String name) {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(name));
+        try (inputStream; FileOutputStream fileOutputStream = new FileOutputStream(new File(name))) {
             byte[] bArr = new byte[1024];
             while (true) {
                 int read = inputStream.read(bArr);
@@ -136,8 +134,6 @@ public class InitSDKManager {
                 fileOutputStream.write(bArr, 0, read);
             }
             fileOutputStream.flush();
-            inputStream.close();
-            fileOutputStream.close();
             return true;
         } catch (Throwable th) {
             th.printStackTrace();

@@ -185,7 +185,10 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
         }
         this.expressAds = ads;
         // Only one ad is requested (setAdCount(1)), so just the first is kept. expressAd is the
-        // one destroyed in destroy().
+        // one destroyed in destroy(); an earlier load's ad is released here.
+        if (null != expressAd) {
+            expressAd.destroy();
+        }
         this.expressAd = ads.get(0);
 
         if (loadListener != null) {

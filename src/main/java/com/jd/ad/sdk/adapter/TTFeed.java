@@ -142,7 +142,11 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
             return;
         }
 
-        // The slot asks for one ad, so only the first entry is kept.
+        // The slot asks for one ad, so only the first entry is kept; an earlier load's ad is
+        // released.
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
         expressAd = ads.get(0);
         if (this.loadListener != null) {
             this.loadListener.onLoadSuccess(getCallback(), mPlacementId, this);

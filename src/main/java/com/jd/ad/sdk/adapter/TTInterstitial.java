@@ -135,8 +135,7 @@ public class TTInterstitial extends CustomAdEvent {
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                // Only the error path checks isDestroyed. A success that arrives after destroy
-                // still stores the ad and notifies the listener.
+                // Results that arrive after destroy are dropped.
                 if (isDestroyed) {
                     return;
                 }
@@ -149,12 +148,21 @@ public class TTInterstitial extends CustomAdEvent {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result is dropped without notifying the listener of either success or
-                // failure.
-                if (ads == null || ads.size() == 0) {
+                if (isDestroyed) {
                     return;
                 }
-                // The slot asks for a single ad, so only the first one is kept.
+                // An empty result is reported as a failed load.
+                if (ads == null || ads.size() == 0) {
+                    if (loadListener != null) {
+                        loadListener.onLoadFailed(getCallback(), mPlacementId, "TT ad is empty");
+                    }
+                    return;
+                }
+                // The slot asks for a single ad, so only the first one is kept; an earlier load's ad
+                // is released.
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 if (loadListener != null) {
                     loadListener.onLoadSuccess(getCallback(), mPlacementId, TTInterstitial.this);
@@ -228,7 +236,7 @@ public class TTInterstitial extends CustomAdEvent {
             if (adapter.isDestroyed) {
                 return;
             }
-            adapter.onInsRenderFailed(AdErrors.buildShowError("Banner", "TikTokInterstitial", 20, "Render Failed with code " + code));
+            adapter.onInsRenderFailed(AdErrors.buildShowError("Interstitial", "TikTokInterstitial", 20, "Render Failed with code " + code));
         }
 
         @Override

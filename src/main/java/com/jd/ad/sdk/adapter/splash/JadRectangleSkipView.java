@@ -59,7 +59,9 @@ public class JadRectangleSkipView extends TextView {
         if (count < 1 || count > 30) {
             this.count = 5;
         }
-        // The first tick runs from the view's message queue, not inside start().
+        // The first tick runs from the view's message queue, not inside start(); a running
+        // countdown's pending tick is dropped first.
+        removeCallbacks(tickRunnable);
         post(tickRunnable);
     }
     /**

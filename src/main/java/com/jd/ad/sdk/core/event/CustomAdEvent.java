@@ -77,51 +77,57 @@ public abstract class CustomAdEvent extends AdEventBase implements AdEventContra
   }
 
   public void onInsClicked() {
-    if (getCallback() == null) {
+    AdEventCallback eventCallback = getCallback();
+    if (eventCallback == null) {
       return;
     }
 
-    getCallback().onAdClicked(mPlacementId);
+    eventCallback.onAdClicked(mPlacementId);
   }
 
   public void onInsClosed() {
-    if (getCallback() == null) {
+    AdEventCallback eventCallback = getCallback();
+    if (eventCallback == null) {
       return;
     }
 
-    getCallback().onAdClosed(mPlacementId);
+    eventCallback.onAdClosed(mPlacementId);
   }
 
   public synchronized void onInsExposure() {
-    if (getCallback() == null) {
+    AdEventCallback eventCallback = getCallback();
+    if (eventCallback == null) {
       return;
     }
 
-    getCallback().onAdExposure(mPlacementId);
+    eventCallback.onAdExposure(mPlacementId);
   }
 
   public synchronized void onInsLoadFailed(AdError error) {
-    if (getCallback() == null) {
+    AdEventCallback eventCallback = getCallback();
+    if (eventCallback == null) {
       return;
     }
 
-    getCallback().onAdLoadFailed(mPlacementId, error);
+    eventCallback.onAdLoadFailed(mPlacementId, error);
   }
 
   public synchronized void onInsLoadSuccess() {
-    if (getCallback() == null) {
+    AdEventCallback eventCallback = getCallback();
+    if (eventCallback == null) {
       return;
     }
 
-    getCallback().onAdLoadSuccess(mPlacementId);
+    eventCallback.onAdLoadSuccess(mPlacementId);
   }
 
   public synchronized void onInsRenderFailed(AdError error) {
-    if (getCallback() == null) {
+    AdEventCallback eventCallback = getCallback();
+    if (eventCallback == null) {
       return;
     }
 
-    getCallback().onAdRenderFailed(mPlacementId, error);
+    eventCallback.onAdRenderFailed(mPlacementId, error);
   }
 
   /**
@@ -129,7 +135,8 @@ public abstract class CustomAdEvent extends AdEventBase implements AdEventContra
    * returns a view from an earlier render. If the callback is already gone, nothing is stored.
    */
   public synchronized void onInsRenderSuccess(Object object, CustomAdEvent event) {
-    if (getCallback() == null) {
+    AdEventCallback eventCallback = getCallback();
+    if (eventCallback == null) {
       return;
     }
 
@@ -139,7 +146,7 @@ public abstract class CustomAdEvent extends AdEventBase implements AdEventContra
       setAdView(null);
     }
 
-    getCallback().onAdRenderSuccess(mPlacementId, object, event);
+    eventCallback.onAdRenderSuccess(mPlacementId, object, event);
   }
 
   /**
