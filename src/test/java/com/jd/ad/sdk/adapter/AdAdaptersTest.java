@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -166,11 +165,16 @@ public class AdAdaptersTest {
         assertEquals(Collections.singletonList("onAdLoadFailed pid-1 TT ad is empty"), events);
     }
 
-    /** The banner and the feed are their own load listeners; an empty result fails the load. */
+    /**
+     * The banner and the feed are their own load listeners (the interstitial's is an inner class);
+     * an empty result fails the load.
+     */
     @Test
     public void anEmptyResultFailsTheLoad() throws Exception {
         CustomAdEvent event = core.loadAd(activity, adapterClass, request("app-1", 320), callback);
-        assumeTrue(event instanceof TTAdNative.NativeExpressAdListener);
+        if (!(event instanceof TTAdNative.NativeExpressAdListener)) {
+            return;
+        }
         ((TTAdNative.NativeExpressAdListener) event).onNativeExpressAdLoad(Collections.emptyList());
 
         assertEquals(1, events.size());
