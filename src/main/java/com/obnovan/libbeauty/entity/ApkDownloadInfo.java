@@ -105,13 +105,16 @@ public class ApkDownloadInfo extends BaseDownloadInfo implements Parcelable {
     }
 
     /**
-     * Any argument that is not an ApkDownloadInfo, null included, throws from the cast; matching
+     * Only an ApkDownloadInfo can be equal, null and other types give false; matching non-null
      * identifications count as equal.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof ApkDownloadInfo)) {
+            return false;
+        }
         ApkDownloadInfo info = (ApkDownloadInfo) o;
-        if (info.identification.equals(identification)) {
+        if (info.identification != null && info.identification.equals(identification)) {
             return true;
         }
         return super.equals(o);

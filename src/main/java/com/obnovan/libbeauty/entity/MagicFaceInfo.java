@@ -2,6 +2,7 @@ package com.obnovan.libbeauty.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * Effect material; equality goes by ID and Name.
@@ -33,17 +34,23 @@ public class MagicFaceInfo implements Parcelable {
     }
 
     /**
-     * A null Name on the argument throws; otherwise a mismatch falls back to identity.
+     * Equal IDs and Names (two null Names included) match; otherwise a mismatch falls back to
+     * identity. hashCode goes by the same two fields.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof MagicFaceInfo) {
             MagicFaceInfo magicFaceInfo = (MagicFaceInfo) obj;
-            if (magicFaceInfo.ID == this.ID && magicFaceInfo.Name.equals(this.Name)) {
+            if (magicFaceInfo.ID == this.ID && TextUtils.equals(magicFaceInfo.Name, this.Name)) {
                 return true;
             }
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (int) (ID ^ (ID >>> 32)) + (Name == null ? 0 : Name.hashCode());
     }
 
     @Override

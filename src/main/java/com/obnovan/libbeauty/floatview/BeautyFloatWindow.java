@@ -39,8 +39,10 @@ public class BeautyFloatWindow {
 
     // 必要参数的构造函数
     public BeautyFloatWindow(Context context, BeautyModel beautyModel) {
-        mContext = context;
-        initDraggableFloatView(context, beautyModel);
+        // The application context, as the window manager's: the singleton and its static view
+        // outlive the caller, so they must not hold an activity.
+        mContext = context.getApplicationContext();
+        initDraggableFloatView(mContext, beautyModel);
     }
 
     /**

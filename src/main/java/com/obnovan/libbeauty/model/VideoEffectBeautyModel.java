@@ -249,7 +249,9 @@ public class VideoEffectBeautyModel implements IBeautyModelLifeCallBack, IDispla
     }
 
     public void onDestroy() {
-        // mEffectCallBack is kept here; only the push target and model are released.
+        // mEffectCallBack is kept here; a pending timed end is stopped, as it needs the model, and
+        // the push target and model are released.
+        mCountDownTime.stop();
         mPushVideoData = null;
         xxModel = null;
     }
@@ -260,9 +262,8 @@ public class VideoEffectBeautyModel implements IBeautyModelLifeCallBack, IDispla
         // Frames are copied only when a push target was set and the frame is non-empty.
         if(mPushVideoData==null||data==null||data.length==0)return;
 
-        // The buffer is sized by the first frame and reused; a later larger frame makes arraycopy
-        // throw, and a smaller one leaves old bytes at the tail.
-        if(mVideoData==null){
+        // The buffer is reused while frames keep their size, and made anew when the size changes.
+        if(mVideoData==null||mVideoData.length!=data.length){
             mVideoData = new byte[data.length];
         }
 

@@ -16,8 +16,8 @@ public class CountDownTime {
     };
 
     /**
-     * Only the most recent runnable is kept, so stop() cancels just that one; an earlier one
-     * posted by a previous start() still fires.
+     * Only the most recent runnable is kept; start() cancels the earlier one first, so stop()
+     * leaves nothing pending.
      */
     private Runnable runnable;
 
@@ -28,6 +28,7 @@ public class CountDownTime {
      * @param millis   时长
      */
     public void start(Runnable runnable, long millis) {
+        stop();
         this.runnable = runnable;
         if (handler != null) {
             handler.postDelayed(runnable, millis);

@@ -1,11 +1,13 @@
 package com.obnovan.libbeauty.entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
 import com.kaopu.download.BaseDownloadStateFactory;
+import com.kaopu.download.kernel.BaseDownloadInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +51,14 @@ public class ApkDownloadInfoTest {
         assertEquals(BaseDownloadStateFactory.State.PAUSED, copy.getState().getState());
         assertEquals(512, copy.getdSize());
         assertEquals(2048, copy.getfSize());
+    }
+
+    @Test
+    public void equalsIsFalseForNullOtherTypesAndRecordsWithoutIdentification() {
+        ApkDownloadInfo info = new ApkDownloadInfo(URL, "7", "app", "com.example.app", "/dir/", "pack", null, null);
+        assertFalse(info.equals(null));
+        assertFalse(info.equals(new BaseDownloadInfo()));
+        assertFalse(info.equals(new ApkDownloadInfo()));
+        assertTrue(info.equals(new ApkDownloadInfo(URL, "7", "other", "com.example.other", "/tmp/", "other", null, null)));
     }
 }

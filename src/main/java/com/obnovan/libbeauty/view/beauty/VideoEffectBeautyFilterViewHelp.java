@@ -156,8 +156,12 @@ public class VideoEffectBeautyFilterViewHelp implements IVideoEffectBeautyView {
                     public void onNext(FilterBeautyItemInfo filterBeautyItemInfo) {
                         mAdapter.setPosition(mFilterBeautyInfo.index);
                         mAdapter.notifyDataSetChanged();
-                        // Index 0 never shows the bar, even when showBar is true.
-                        mCallBack.setBarValue(VideoEffectBeautyCfg.valueToSeekBarValue(0, filterBeautyItemInfo.level), showBar && mFilterBeautyInfo.index != 0);
+                        // Index 0 never shows the bar, even when showBar is true. Only the shown
+                        // tab sets the shared bar, so a refresh while another tab is open leaves
+                        // it to that tab.
+                        if (beautyList.getVisibility() == View.VISIBLE) {
+                            mCallBack.setBarValue(VideoEffectBeautyCfg.valueToSeekBarValue(0, filterBeautyItemInfo.level), showBar && mFilterBeautyInfo.index != 0);
+                        }
                     }
 
                     @Override
@@ -188,7 +192,10 @@ public class VideoEffectBeautyFilterViewHelp implements IVideoEffectBeautyView {
 
     @Override
     public void updateValue(int value, boolean save) {
-        // Requires a completed load, because mFilterBeautyInfo is null until then.
+        // mFilterBeautyInfo is null until the first load completes; there is nothing to change yet.
+        if (mFilterBeautyInfo == null) {
+            return;
+        }
         FilterBeautyItemInfo filterBeautyItemInfo = mFilterBeautyInfo.infos.get(mFilterBeautyInfo.index);
         filterBeautyItemInfo.level = VideoEffectBeautyCfg.seekValueToValue(0, value);
         // The effect is applied at once on every call; only persisting is gated by save.

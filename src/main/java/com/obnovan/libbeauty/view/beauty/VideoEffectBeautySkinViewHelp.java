@@ -126,8 +126,11 @@ public class VideoEffectBeautySkinViewHelp implements IVideoEffectBeautyView {
         // either is missing.
         BeautyItemUiInfo beautyItemUiInfo = (BeautyItemUiInfo) mAdapter.getData().get(mSelectItemIndex);
         // The bar value is converted per item (keyed by nameId), because items use different
-        // ranges.
-        mCallBack.setBarValue(VideoEffectBeautyCfg.valueToSeekBarValue(beautyItemUiInfo.nameId, beautyItemUiInfo.level), showBar);
+        // ranges. Only the shown tab sets the shared bar, so a refresh while another tab is open
+        // leaves it to that tab.
+        if (mRootView.getVisibility() == View.VISIBLE) {
+            mCallBack.setBarValue(VideoEffectBeautyCfg.valueToSeekBarValue(beautyItemUiInfo.nameId, beautyItemUiInfo.level), showBar);
+        }
         if (isClick && iClickEventCallback != null) {
             // The event id is skin_buffing plus the index, so event ids follow list order.
             iClickEventCallback.onClick(ClickEventEnum.skin_buffing.getIntValue() + selectItemIndex);
@@ -144,8 +147,11 @@ public class VideoEffectBeautySkinViewHelp implements IVideoEffectBeautyView {
 
     @Override
     public void updateValue(int value, boolean save) {
+        // Before the first load mSelectItemIndex is -1 and there is no item to change.
+        if (mSelectItemIndex == -1) {
+            return;
+        }
         List<BeautyItemUiInfo> beautyItemUiInfos = mAdapter.getData();
-        // Before the first load mSelectItemIndex is -1, and this get throws.
         final BeautyItemUiInfo beautyItemUiInfo = beautyItemUiInfos.get(mSelectItemIndex);
         beautyItemUiInfo.level = VideoEffectBeautyCfg.seekValueToValue(beautyItemUiInfo.nameId, value);
         // The whole list is rebuilt into one SkinBeautyInfo, so every item's level is applied

@@ -41,8 +41,8 @@ public class VideoEffectBeautyStyleViewHelp implements IVideoEffectBeautyView {
     private IBeautyBarCallBack mCallBack;
     private IVideoEffectBeautyGetSaveCfg mIVideoEffectBeautyGetSaveCfg;
     /**
-     * Stays -1 until the first async load finishes. select() relies on this so it won't index an
-     * empty adapter before data arrives.
+     * Stays -1 until the first async load finishes. select() and updateValue() rely on this so
+     * they won't index an empty adapter before data arrives.
      */
     private int mSelectItemIndex = -1;//默认不选中任何类型
     private View mRootView;
@@ -134,9 +134,12 @@ public class VideoEffectBeautyStyleViewHelp implements IVideoEffectBeautyView {
         mAdapter.notifyDataSetChanged();
         BeautyItemUiInfo beautyItemUiInfo = mAdapter.getData().get(mSelectItemIndex);
         // The bar range is always 100 steps wide starting at the item's minimum. For example, min
-        // -50 gives a range of -50..50, and setBarValue offsets the progress by min.
+        // -50 gives a range of -50..50, and setBarValue offsets the progress by min. Only the shown
+        // tab sets the shared bar, so a refresh while another tab is open leaves it to that tab.
         int min = VideoEffectBeautyCfg.getSeekBarMinValue(beautyItemUiInfo.nameId);
-        mCallBack.setBarValue(VideoEffectBeautyCfg.valueToSeekBarValue(beautyItemUiInfo.nameId, beautyItemUiInfo.level), realShowBar, min, min + 100);
+        if (mRootView.getVisibility() == View.VISIBLE) {
+            mCallBack.setBarValue(VideoEffectBeautyCfg.valueToSeekBarValue(beautyItemUiInfo.nameId, beautyItemUiInfo.level), realShowBar, min, min + 100);
+        }
 
         if (clickEvent && this.iClickEventCallback != null) {
             // Click codes for style items are laid out in adapter order from style_thin_face.
@@ -157,6 +160,10 @@ public class VideoEffectBeautyStyleViewHelp implements IVideoEffectBeautyView {
 
     @Override
     public void updateValue(int value, boolean autoSave) {
+        // Before the first load completes there is no item to change.
+        if (mSelectItemIndex == -1) {
+            return;
+        }
         List<BeautyItemUiInfo> data = mAdapter.getData();
         BeautyItemUiInfo beautyItemUiInfo = data.get(mSelectItemIndex);
         int finalValue = VideoEffectBeautyCfg.seekValueToValue(beautyItemUiInfo.nameId, value);

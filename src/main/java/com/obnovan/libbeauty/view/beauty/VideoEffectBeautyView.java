@@ -125,7 +125,7 @@ public class VideoEffectBeautyView extends BaseView implements View.OnClickListe
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // While the button is pressed or dragged, beautification is turned off for a before/after
-        // preview. It comes back on only with ACTION_UP; ACTION_CANCEL isn't handled here.
+        // preview. It comes back on with ACTION_UP or ACTION_CANCEL.
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
@@ -133,6 +133,7 @@ public class VideoEffectBeautyView extends BaseView implements View.OnClickListe
                 mVideoEffectBeautyModel.setBeautificationOn(false);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 view.setAlpha(1.0f);
                 mVideoEffectBeautyModel.setBeautificationOn(true);
                 break;

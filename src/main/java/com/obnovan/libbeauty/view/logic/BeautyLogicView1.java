@@ -158,8 +158,7 @@ public class BeautyLogicView1 implements IInitView, IBeautyLogicView
 
     /**
      * Holding the clear button turns beautification off as a before/after preview, and releasing
-     * it turns it back on. ACTION_CANCEL is not handled, so a cancelled gesture leaves
-     * beautification off and the alpha at 0.7. Returning true consumes the whole gesture.
+     * it, or a cancelled gesture, turns it back on. Returning true consumes the whole gesture.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -171,6 +170,7 @@ public class BeautyLogicView1 implements IInitView, IBeautyLogicView
                 mIVideoEffectBeauty.setBeautificationOn(false);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.setAlpha(1.0f);
                 mIVideoEffectBeauty.setBeautificationOn(true);
                 break;

@@ -344,7 +344,7 @@ public class MagicFaceDownloadButton extends RelativeLayout implements
                         // Every tile gets every broadcast. This check drops updates meant for
                         // other stickers.
                         if (checkDownloadState(info)) {
-                            setDownloadInfo(info);
+                            MagicFaceDownloadButton.this.setDownloadInfo(info);
                             info.getState().getState();
                         }
 

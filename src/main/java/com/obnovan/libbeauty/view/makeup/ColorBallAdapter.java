@@ -53,16 +53,15 @@ public class ColorBallAdapter extends BaseRecyclerAdapter<double[]> {
                 }
             } else if (i == 3) {
                 circleFillColor.setFillColor4(rgbColor);
-                if (bean[15] == 1) {
-                    fillMode = CircleFilledColor.FillMode.QUADRUPLE;
+                // Checked from DOUBLE up, as for three colors, so the highest flagged mode wins.
+                if (bean[7] == 1) {
+                    fillMode = CircleFilledColor.FillMode.DOUBLE;
                 }
                 if (bean[11] == 1) {
                     fillMode = CircleFilledColor.FillMode.TRIPLE;
                 }
-                // Checked last so that a DOUBLE flag overrides TRIPLE and QUADRUPLE; the lowest
-                // flagged mode wins for four colors.
-                if (bean[7] == 1) {
-                    fillMode = CircleFilledColor.FillMode.DOUBLE;
+                if (bean[15] == 1) {
+                    fillMode = CircleFilledColor.FillMode.QUADRUPLE;
                 }
             }
         }

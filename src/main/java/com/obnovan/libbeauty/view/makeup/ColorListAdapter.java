@@ -72,16 +72,16 @@ public class ColorListAdapter extends CYJHRecyclerAdapter {
                 }
             } else if (i == 3) {
                 circleFillColor.setFillColor4(rgbColor);
-                // Flags are tested from QUADRUPLE down to DOUBLE, so the last matching assignment,
-                // the lowest mode, is kept.
-                if (bean[15] == 1) {
-                    fillMode = CircleFilledColor.FillMode.QUADRUPLE;
+                // Flags are tested from DOUBLE up to QUADRUPLE, so the last matching assignment,
+                // the highest mode, is kept.
+                if (bean[7] == 1) {
+                    fillMode = CircleFilledColor.FillMode.DOUBLE;
                 }
                 if (bean[11] == 1) {
                     fillMode = CircleFilledColor.FillMode.TRIPLE;
                 }
-                if (bean[7] == 1) {
-                    fillMode = CircleFilledColor.FillMode.DOUBLE;
+                if (bean[15] == 1) {
+                    fillMode = CircleFilledColor.FillMode.QUADRUPLE;
                 }
             }
         }

@@ -244,7 +244,7 @@ public class VideoEffectBeautyMakeupView extends BaseView implements View.OnClic
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Holding the clear button turns beautification off to show the unprocessed image, and
-        // releasing restores it. ACTION_CANCEL is not handled, so a cancelled touch leaves it off.
+        // releasing, or a cancelled touch, restores it.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
@@ -252,6 +252,7 @@ public class VideoEffectBeautyMakeupView extends BaseView implements View.OnClic
                 mP.setBeautificationOn(false);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.setAlpha(1f);
                 mP.setBeautificationOn(true);
                 break;

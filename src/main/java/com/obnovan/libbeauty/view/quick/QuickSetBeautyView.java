@@ -76,18 +76,17 @@ public class QuickSetBeautyView extends BaseView {
         quickSetAdapter.setOnItemClick(new CYJHRecyclerAdapter.IOnItemCilick() {
             @Override
             public void onItemClick(View itemView, int position) {
-                quickSetAdapter.setPosition(position);
                 // Position is used directly as a list index. This relies on the adapter showing
                 // setCfgInfoList itself, restore entry included.
                 XBeautyInfo beautyInfo = setCfgInfoList.get(position);
                 try {
-                    // If parsing fails, nothing is applied or saved, but the row was already
-                    // marked selected just above.
+                    // If parsing fails, nothing is applied or saved, and the row is not marked.
                     beautyInfo.parsData(getContext(), beautyGetSaveCfg);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
+                quickSetAdapter.setPosition(position);
                 // The effect is applied and every category is saved only when an effect target is
                 // bound. Saving uses beautyGetSaveCfg without a null check.
                 if (iEffectBeauty != null) {

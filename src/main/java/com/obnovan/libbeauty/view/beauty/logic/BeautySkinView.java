@@ -33,7 +33,7 @@ public class BeautySkinView implements ILogicUI {
     public void initView(ViewGroup viewGroup)
     {
         seekBar = viewGroup.findViewById(R.id.seek_bar);
-        viewStub = viewGroup.findViewById(R.id.beauty_item_style);
+        viewStub = viewGroup.findViewById(R.id.beauty_item_skin);
     }
 
     /**

@@ -35,7 +35,7 @@ public class BeautyStyleView implements ILogicUI{
     private void initView(ViewGroup viewGroup)
     {
         seekBar = viewGroup.findViewById(R.id.seek_bar);
-        viewStub = viewGroup.findViewById(R.id.beauty_item_skin);
+        viewStub = viewGroup.findViewById(R.id.beauty_item_style);
     }
 
     /**

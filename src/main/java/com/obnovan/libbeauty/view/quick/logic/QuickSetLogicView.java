@@ -80,17 +80,16 @@ public class QuickSetLogicView implements IInitView, ILogicUI {
         quickSetAdapter.setOnItemClick(new CYJHRecyclerAdapter.IOnItemCilick() {
             @Override
             public void onItemClick(View itemView, int position) {
-                quickSetAdapter.setPosition(position);
                 // List index equals adapter position because the restore entry sits at 0 in both.
                 XBeautyInfo beautyInfo = setCfgInfoList.get(position);
                 try {
                     beautyInfo.parsData(viewGroup.getContext(), beautyGetSaveCfg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // On a parse failure nothing is applied or reported, though the row mark has
-                    // already moved.
+                    // On a parse failure nothing is applied or reported, and the row mark stays.
                     return;
                 }
+                quickSetAdapter.setPosition(position);
                 if (iEffectBeauty != null) {
                     iEffectBeauty.setQuickSet(beautyInfo);
                     // Saving assumes beautyGetSaveCfg is non-null whenever iEffectBeauty is
