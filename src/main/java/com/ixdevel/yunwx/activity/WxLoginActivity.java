@@ -63,7 +63,8 @@ public class WxLoginActivity extends AppCompatActivity {
     private Runnable timeoutRunnable;
 
     /**
-     * The poll that pollAfterDelay scheduled last; an older one that wakes up does not poll.
+     * The poll that pollAfterDelay scheduled last; an older one that wakes up does not poll, and
+     * the answer to an older one's request is dropped.
      */
     private ThreadUtils.SimpleTask<Object> pollTask;
 
@@ -186,6 +187,9 @@ public class WxLoginActivity extends AppCompatActivity {
         jsonObject.addProperty("appType", "wechat");
         jsonObject.addProperty("uid", AppSession.uid);
         BaseRequestBean requestBean = new BaseRequestBean();
+        // The poll this request belongs to; once a later poll has been scheduled, its answer is
+        // left to that poll.
+        final ThreadUtils.SimpleTask<Object> poll = pollTask;
         // Failure ends the whole login flow. The stream view and this activity are both closed and
         // the error is shown.
         RetrofitFactory.getInstance().getHttpApi().appState(requestBean)
@@ -201,6 +205,9 @@ public class WxLoginActivity extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(AppStateInfo appStateInfo) {
+                        if (poll != pollTask) {
+                            return;
+                        }
                         // The last reported position is kept for the stream view button, and the
                         // state is kept in the field.
                         position = appStateInfo.getPosition();
