@@ -35,7 +35,10 @@ public class CloudApiServer {
 
     /** The port of the https URLs that ADHelper builds. */
     public static final int PORT = 443;
-    /** Milliseconds (of the run's SystemClock) after its first call that a task on a running desktop is FINISHED. */
+    /**
+     * Milliseconds (of the run's SystemClock) after its first call that a task on a running
+     * desktop is FINISHED.
+     */
     static final long TASK_MILLIS = 2500;
 
     private final String[] regions;

@@ -118,7 +118,10 @@ public final class NativeEngine {
     public volatile boolean connected = false;
     /** Input as the guest received it, e.g. "key 30 down", "touch 1 100,200", "mouse move 5,6". */
     public final List<String> received = new CopyOnWriteArrayList<>();
-    /** Stream settings as last set, e.g. "picture" -> "fps first", "mute" -> "true", "imeStatus" -> "255". */
+    /**
+     * Stream settings as last set, e.g. "picture" -> "fps first", "mute" -> "true",
+     * "imeStatus" -> "255".
+     */
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     /** Text committed by the client's input method into the guest's focused field. */
     public final StringBuilder guestText = new StringBuilder();

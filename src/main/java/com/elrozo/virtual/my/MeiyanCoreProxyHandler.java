@@ -23,7 +23,8 @@ public class MeiyanCoreProxyHandler implements InvocationHandler {
                 Log.d("meiyancorehandler","method != null && method.getName().equals(\"onPreviewFrame\")&&MeiYanManager.INSTANCE.state==1");
                 onPreviewFrame(args);
             }
-            // Errors of the wrapped call or of the processing reach the caller, as without the proxy.
+            // Errors of the wrapped call or of the processing reach the caller, as without the
+            // proxy.
             ret = method.invoke(baseobj, args);
             Log.d("meiyancorehandler","meiyanhandler after method "+method.getName()+" re state= "+MeiYanManager.INSTANCE.state);
         } catch (Exception e) {

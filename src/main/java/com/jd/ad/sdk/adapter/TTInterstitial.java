@@ -158,8 +158,8 @@ public class TTInterstitial extends CustomAdEvent {
                     }
                     return;
                 }
-                // The slot asks for a single ad, so only the first one is kept; an earlier load's ad
-                // is released.
+                // The slot asks for a single ad, so only the first one is kept; an earlier load's
+                // ad is released.
                 if (expressAd != null) {
                     expressAd.destroy();
                 }

@@ -328,9 +328,9 @@ class IMEView extends EditText implements IIMEListener {
     }
 
     /**
-     * Unregisters from the engine and drops it, so the layout listener sends it no IME status, hides
-     * the keyboard, stops the settings observer and cancels the pending Ctrl release. The handler
-     * stays null until setEngine hands the view an engine again.
+     * Unregisters from the engine and drops it, so the layout listener sends it no IME status,
+     * hides the keyboard, stops the settings observer and cancels the pending Ctrl release. The
+     * handler stays null until setEngine hands the view an engine again.
      */
     public void release() {
         setEngine(null);
