@@ -733,13 +733,13 @@ class ASPEngine implements IASPEngine {
             }
         }
 
-        // The converter can swallow an Alt or Ctrl tap. In that case a shift release is sent first
-        // so no modifier stays stuck on the remote side.
-        if (ASPEventsConverter.consumeAltTap(keyEvent)) {
+        // The converter can swallow a left or right Shift tap. In that case a shift release is
+        // sent first so no modifier stays stuck on the remote side.
+        if (ASPEventsConverter.consumeLeftShiftTap(keyEvent)) {
             nativeSendKeyEvent(ASPEventsConverter.toAspKeyCode(KeyEvent.KEYCODE_SHIFT_LEFT), false);
         }
 
-        if (ASPEventsConverter.consumeCtrlTap(keyEvent)) {
+        if (ASPEventsConverter.consumeRightShiftTap(keyEvent)) {
             nativeSendKeyEvent(ASPEventsConverter.toAspKeyCode(KeyEvent.KEYCODE_SHIFT_RIGHT), false);
         }
 

@@ -590,38 +590,38 @@ class ASPEventsConverter {
      * Set by an event carrying right-shift meta state. The next event without it is reported as
      * consumable, and then the flag clears.
      */
-    private static boolean ctrlTapPending = false;
+    private static boolean rightShiftTapPending = false;
 
     /**
      * Returns true only for the first event that follows one or more events with
      * META_SHIFT_RIGHT_ON set.
      */
-    public static boolean consumeCtrlTap(KeyEvent keyEvent) {
-        boolean isExtraCtrl = (keyEvent.getMetaState() & KeyEvent.META_SHIFT_RIGHT_ON) != 0;
+    public static boolean consumeRightShiftTap(KeyEvent keyEvent) {
+        boolean rightShiftOn = (keyEvent.getMetaState() & KeyEvent.META_SHIFT_RIGHT_ON) != 0;
         boolean consume = false;
-        if (isExtraCtrl) {
-            ctrlTapPending = true;
-        } else if (ctrlTapPending) {
+        if (rightShiftOn) {
+            rightShiftTapPending = true;
+        } else if (rightShiftTapPending) {
             consume = true;
-            ctrlTapPending = false;
+            rightShiftTapPending = false;
         }
         return consume;
     }
 
-    private static boolean altTapPending = false;
+    private static boolean leftShiftTapPending = false;
 
     /**
-     * Same pattern as consumeCtrlTap, but keyed on META_SHIFT_LEFT_ON and using its own pending
-     * flag.
+     * Same pattern as consumeRightShiftTap, but keyed on META_SHIFT_LEFT_ON and using its own
+     * pending flag.
      */
-    public static boolean consumeAltTap(KeyEvent keyEvent) {
-        boolean isExtraAlt = (keyEvent.getMetaState() & KeyEvent.META_SHIFT_LEFT_ON) != 0;
+    public static boolean consumeLeftShiftTap(KeyEvent keyEvent) {
+        boolean leftShiftOn = (keyEvent.getMetaState() & KeyEvent.META_SHIFT_LEFT_ON) != 0;
         boolean consume = false;
-        if (isExtraAlt) {
-            altTapPending = true;
-        } else if (altTapPending) {
+        if (leftShiftOn) {
+            leftShiftTapPending = true;
+        } else if (leftShiftTapPending) {
             consume = true;
-            altTapPending = false;
+            leftShiftTapPending = false;
         }
         return consume;
     }
@@ -650,7 +650,7 @@ class ASPEventsConverter {
      * replace lastKeyEvent, so later checks still compare against that ctrl-up.
      */
     public static boolean isLeftCtrlDuplicate(KeyEvent event) {
-        if (Build.VERSION.SDK_INT >= 29 && lastKeyEvent != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && lastKeyEvent != null) {
             if (event.getDownTime() == lastKeyEvent.getDownTime()
                     && event.getKeyCode() != lastKeyEvent.getKeyCode()
                     && lastKeyEvent.getKeyCode() == KeyEvent.KEYCODE_CTRL_LEFT
@@ -667,7 +667,7 @@ class ASPEventsConverter {
      * sees the events recorded by the other.
      */
     public static boolean isRightCtrlDuplicate(KeyEvent event) {
-        if (Build.VERSION.SDK_INT >= 29 && lastKeyEvent != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && lastKeyEvent != null) {
             if (event.getDownTime() == lastKeyEvent.getDownTime()
                     && event.getKeyCode() != lastKeyEvent.getKeyCode()
                     && lastKeyEvent.getKeyCode() == KeyEvent.KEYCODE_CTRL_RIGHT
