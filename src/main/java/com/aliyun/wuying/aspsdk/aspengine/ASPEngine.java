@@ -35,7 +35,6 @@ import com.aliyun.wuying.aspsdk.utils.DeviceUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -725,9 +724,9 @@ class ASPEngine implements IASPEngine {
         if (keyEvent.getSource() == InputDevice.SOURCE_MOUSE) {
             AspLog.d(TAG, String.format("sendKeyboardEvent: Mouse button code:%d, action:%d", keyEvent.getKeyCode(), keyEvent.getAction()));
             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                this.nativeSendMouseButtonEvent(ASPEventsConverter.toAspMouseButton(2),
+                this.nativeSendMouseButtonEvent(ASPEventsConverter.toAspMouseButton(MotionEvent.BUTTON_SECONDARY),
                         keyEvent.getAction() == KeyEvent.ACTION_DOWN ?
-                                ASPEventsConverter.toAspMouseButtons(2) : 0,
+                                ASPEventsConverter.toAspMouseButtons(MotionEvent.BUTTON_SECONDARY) : 0,
                         keyEvent.getAction() == KeyEvent.ACTION_DOWN, AspSource.SOURCE_MOUSE.getValue(), true);
                 return true;
             }
@@ -811,30 +810,30 @@ class ASPEngine implements IASPEngine {
      * Always returns true whatever the native call reports. Unknown actions are ignored.
      */
     @Override
-    public boolean sendMouseEvent(float x, float y, float hdelta, float vdelta, int action, int actionButton, int buttonState, AspSource source, boolean relative) {
+    public boolean sendMouseEvent(float x, float y, float hdelta, float vdelta, int action, int actionButton, int buttonState, AspSource source, boolean absolute) {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_BUTTON_PRESS:
                 this.nativeSendMouseButtonEventAxis(ASPEventsConverter.toAspMouseButton(actionButton),
-                        ASPEventsConverter.toAspMouseButtons(buttonState), true, x, y, source.getValue(), relative);
+                        ASPEventsConverter.toAspMouseButtons(buttonState), true, x, y, source.getValue(), absolute);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_BUTTON_RELEASE:
                 this.nativeSendMouseButtonEventAxis(ASPEventsConverter.toAspMouseButton(actionButton),
-                        ASPEventsConverter.toAspMouseButtons(buttonState), false, x, y, source.getValue(), relative);
+                        ASPEventsConverter.toAspMouseButtons(buttonState), false, x, y, source.getValue(), absolute);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Coordinates are truncated to int for moves, while button events keep float
                 // precision.
-                this.nativeSendMouseMoveEvent((int) x, (int) y, ASPEventsConverter.toAspMouseButtons(buttonState), source.getValue(), relative);
+                this.nativeSendMouseMoveEvent((int) x, (int) y, ASPEventsConverter.toAspMouseButtons(buttonState), source.getValue(), absolute);
                 break;
             case MotionEvent.ACTION_HOVER_MOVE:
                 // Hover moves carrying action button 4 or 125 are not forwarded.
                 if (actionButton == 4 || actionButton == 125) {
                     break;
                 }
-                this.nativeSendMouseMoveEvent((int) x, (int) y, ASPEventsConverter.toAspMouseButtons(buttonState), source.getValue(), relative);
+                this.nativeSendMouseMoveEvent((int) x, (int) y, ASPEventsConverter.toAspMouseButtons(buttonState), source.getValue(), absolute);
                 break;
             case MotionEvent.ACTION_SCROLL:
                 this.nativeSendMouseWheelEvent((int) (hdelta), (int) (vdelta), ASPEventsConverter.toAspMouseButtons(buttonState));
@@ -968,20 +967,19 @@ class ASPEngine implements IASPEngine {
         }
     }
 
-    private void updateAgTextureSurface(final Surface surface) {
-        Surface sur = surface;
+    private void updateAgTextureSurface(Surface surface) {
         if (agTextureView != null) {
-            if (sur != null) {
-                if (!sur.isValid()) {
-                    AspLog.i(TAG, "onSurfaceAgTexture Set invalid ag surface " + sur + " to ASPEngine");
-                    sur = null;
+            if (surface != null) {
+                if (!surface.isValid()) {
+                    AspLog.i(TAG, "onSurfaceAgTexture Set invalid ag surface " + surface + " to ASPEngine");
+                    surface = null;
                 } else {
-                    AspLog.i(TAG, "onSurfaceAgTexture Set valid ag surface " + sur + " to ASPEngine");
+                    AspLog.i(TAG, "onSurfaceAgTexture Set valid ag surface " + surface + " to ASPEngine");
                 }
             } else {
                 AspLog.i(TAG, "onSurfaceAgTexture Set ag surface null to ASPEngine");
             }
-            nativeSetAgSurfae(sur, agTextureView.getWidth(), agTextureView.getHeight());
+            nativeSetAgSurfae(surface, agTextureView.getWidth(), agTextureView.getHeight());
         }
     }
 
@@ -1227,7 +1225,7 @@ class ASPEngine implements IASPEngine {
         String user = config.user;
         String connectionTicket = config.connectionTicket;
         boolean useVPC = config.useVPC;
-        String gwTokenPart3 = config.uuid;
+        String uuid = config.uuid;
 
         if (engine != null) {
             engine.setSdkStarttime(DeviceUtils.mInitTime);
@@ -1265,7 +1263,7 @@ class ASPEngine implements IASPEngine {
         // Decoded with the platform charset, then re-encoded and decoded again.
         byte[] ticketBytes = Base64.decode(connectionTicket, Base64.DEFAULT);
         String ticket = new String(ticketBytes);
-        byte[] data = ticket.getBytes(Charset.forName("UTF-8"));
+        byte[] data = ticket.getBytes(StandardCharsets.UTF_8);
         ticket = new String(data);
 
         StringReader ticketFile = new StringReader(ticket);
@@ -1295,7 +1293,7 @@ class ASPEngine implements IASPEngine {
 
             // The TCP port is also passed as the UDP port, and stopped is cleared only on a
             // successful parse.
-            nativeStart(id, user, gwAddress, port, port, "", gwToken, tlsSecure, connectionTicket, gwTokenPart3, useVPC, skipCpd);
+            nativeStart(id, user, gwAddress, port, port, "", gwToken, tlsSecure, connectionTicket, uuid, useVPC, skipCpd);
             stopped = false;
         } catch (IOException e) {
             AspLog.e(TAG, "Failed to start engine due to exception: " + e.getMessage());
@@ -1568,22 +1566,20 @@ class ASPEngine implements IASPEngine {
 
     @Override
     public boolean sendMouseEvent(MotionEvent event, boolean absolute) {
-        boolean ret = false;
         // Tracks the button state captured at DOWN, keyed by down time. UP or CANCEL reuses that
         // entry, so the release reports the button pressed at DOWN, then the whole map is cleared.
-        HashMap<Long, ASPEventsConverter.MouseActionBean> actionEvents = mouseActions;
         ASPEventsConverter.MouseActionBean mouseAction = null;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mouseAction = new ASPEventsConverter.MouseActionBean();
             mouseAction.downTime = event.getDownTime();
             mouseAction.actionButton = event.getButtonState();
             mouseAction.buttonState = event.getButtonState();
-            actionEvents.put(mouseAction.downTime, mouseAction);
+            mouseActions.put(mouseAction.downTime, mouseAction);
         } else if (((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL))
-                && actionEvents.containsKey(event.getDownTime())
-                && (mouseAction = actionEvents.get(event.getDownTime())) != null) {
+                && mouseActions.containsKey(event.getDownTime())
+                && (mouseAction = mouseActions.get(event.getDownTime())) != null) {
             mouseAction.buttonState = event.getButtonState();
-            actionEvents.clear();
+            mouseActions.clear();
         } else {
             // Any other action builds a fresh record. Below API 23 there is no getActionButton, so
             // the button state stands in for it.
@@ -1612,12 +1608,10 @@ class ASPEngine implements IASPEngine {
             hscroll = (hscroll > 0 ? 120.0F : -120.0F);
         }
 
-        ret = sendMouseEvent(event.getRawX(), event.getRawY(), hscroll, vscroll,
+        return sendMouseEvent(event.getRawX(), event.getRawY(), hscroll, vscroll,
                 event.getAction(),
                 mouseAction.actionButton,
                 mouseAction.buttonState, source, absolute);
-
-        return ret;
     }
 
 
@@ -1955,7 +1949,7 @@ class ASPEngine implements IASPEngine {
 
     private final native boolean nativeSetAgSurfae(Surface surface, int width, int height);
 
-    private native boolean nativeStart(String vmId, String user, String gw, String port, String udpPort, String token_str, String gwToken, boolean enc, String ticket, String uuid, boolean useVPC, boolean skipCpd);
+    private native boolean nativeStart(String vmId, String user, String gw, String port, String udpPort, String tokenStr, String gwToken, boolean enc, String ticket, String uuid, boolean useVPC, boolean skipCpd);
 
     private native void nativeStop();
 
@@ -2297,7 +2291,6 @@ class ASPEngine implements IASPEngine {
             }
 
             int direction = windowManager.getDefaultDisplay().getRotation();
-            direction = windowManager.getDefaultDisplay().getRotation();
             boolean portrait = direction == Surface.ROTATION_0 ||  direction == Surface.ROTATION_180;
 
             AspLog.i(TAG, "Last portrait: " + lastPortrait + ", new portrait: " + portrait + ", rotation " + direction);
@@ -2305,16 +2298,16 @@ class ASPEngine implements IASPEngine {
             // Values 0–3 are the Surface.ROTATION_* constants. Any other value returns without
             // updating lastPortrait.
             switch (direction){
-                case 1:
+                case Surface.ROTATION_90:
                     engine.onScreenOrientationChanged(ScreenRotation.ROTATION_90, width, height);
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     engine.onScreenOrientationChanged(ScreenRotation.ROTATION_180, width, height);
                     break;
-                case 0:
+                case Surface.ROTATION_0:
                     engine.onScreenOrientationChanged(ScreenRotation.ROTATION_0, width, height);
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     engine.onScreenOrientationChanged(ScreenRotation.ROTATION_270, width, height);
                     break;
                 default:
