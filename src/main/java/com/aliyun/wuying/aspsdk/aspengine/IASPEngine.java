@@ -32,12 +32,12 @@ public interface IASPEngine {
     /**
      * Takes the VPN host, user, password and ovpn settings as plain strings.
      */
-    void setVPNOption(String vpnHost, String vpnUser, String vaPassword, String ovpn);
+    void setVPNOption(String vpnHost, String vpnUser, String vpnPassword, String ovpn);
     /**
      * 通过Cpd启动引擎
-     * @param url 连接信息
+     * @param traceId trace id of this start
      */
-    void startCpd(String url);
+    void startCpd(String traceId);
     /**
      * Reports its outcome through the IRemoteResult callback rather than a return value, like the
      * other methods that take a result.
@@ -89,7 +89,7 @@ public interface IASPEngine {
     void registerClipboardListener(IClipboardListener listener);
     void unregisterClipboardListener(IClipboardListener listener);
 
-    void changeShellSurfaceState(int eventName, AspShellSurfaceState userData);
+    void changeShellSurfaceState(int uniqueId, AspShellSurfaceState shellSurfaceState);
 
     void registerASPEngineTraceListener(IASPEngineTraceListener listener);
     void unregisterASPEngineTraceListener(IASPEngineTraceListener listener);
@@ -181,34 +181,34 @@ public interface IASPEngine {
     boolean sendMouseEvent(MotionEvent ev);
 
     /**
-     * The reason string is passed through as given.
+     * The ticket is passed through as given.
      */
-    void reconnect(String Reason);
+    void reconnect(String ticket);
 
     /**
      * Callback variant of sendMouseEvent(MotionEvent); the boolean overloads report the outcome
      * directly instead.
      */
     void sendMouseEvent(MotionEvent ev, IRemoteResult result);
-    boolean sendMouseEvent(MotionEvent ev, boolean needSwapAxis);
+    boolean sendMouseEvent(MotionEvent ev, boolean absolute);
     /**
-     * Raw form: coordinates, button state and wheel are floats, while button, modifiers and
-     * clickCount are ints.
+     * Raw form: coordinates and wheel deltas are floats, while the MotionEvent action, button and
+     * button state are ints.
      */
-    boolean sendMouseEvent(float x, float y, float buttons, float wheel, int button, int modifiers, int clickCount);
+    boolean sendMouseEvent(float x, float y, float hdelta, float vdelta, int action, int button, int buttonState);
 
     /**
      * 指定mode Action source，发送鼠标事件
      * @param x
      * @param y
-     * @param buttons
-     * @param wheel
+     * @param hdelta
+     * @param vdelta
+     * @param action
      * @param button
-     * @param modifiers
-     * @param clickCount
+     * @param buttonState
      * @return
      */
-    boolean sendMouseEvent(float x, float y, float buttons, float wheel, int button, int modifiers, int clickCount, AspSource source, boolean absMode);
+    boolean sendMouseEvent(float x, float y, float hdelta, float vdelta, int action, int button, int buttonState, AspSource source, boolean absMode);
 
 
     /**
@@ -346,19 +346,19 @@ public interface IASPEngine {
      * Returns whether the player was accepted.
      */
     boolean setMediaStreamPlayer(MediaStreamPlayer player);
-    boolean setImeType(ASPIMEType mediaType);
+    boolean setImeType(ASPIMEType imeType);
     /**
      * 设置输入法状态
      * */
-    boolean setImeStatus(int mediaType);
+    boolean setImeStatus(int status);
     /**
      * 中文输入法语音识别结果预览上屏
      */
-    void setImePreedit(String utf8Array, IRemoteResult result);
+    void setImePreedit(String text, IRemoteResult result);
     /**
      * 中文输入法语音识别结果确认上屏
      */
-    void setImeCommit(String utf8Array, IRemoteResult result);
+    void setImeCommit(String text, IRemoteResult result);
 
     /**
      * The info string is forwarded as given.
@@ -394,7 +394,7 @@ public interface IASPEngine {
     /**
      * 是否启动Statis模式
      * */
-    void enableStatistics(boolean val, boolean val2);
+    void enableStatistics(boolean timerFlag, boolean realtimeFlag);
 
     /**
      * 设置鼠标模式下的光标图标

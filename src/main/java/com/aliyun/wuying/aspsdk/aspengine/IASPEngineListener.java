@@ -5,9 +5,9 @@ package com.aliyun.wuying.aspsdk.aspengine;
  */
 public interface IASPEngineListener {
     /**
-     * The int argument is unnamed here, so its meaning is not defined at this level.
+     * connType tells the kind of connection the engine made.
      */
-    void onConnectionSuccess(int p0);
+    void onConnectionSuccess(int connType);
     void onConnectionFailure(int error, String description);
     void onDisconnected(int reason);
     void onEngineError(int errorCode, String errorMsg);

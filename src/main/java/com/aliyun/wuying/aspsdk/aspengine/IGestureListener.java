@@ -7,5 +7,5 @@ public interface IGestureListener {
     void onDoubleClick(int x);
     void onLongPress(int value);
     void onTranslate(float distanceX, float distanceY);
-    void onScale(float scale, float focusX, float focusY, float pressure);
+    void onScale(float spanDeltaX, float spanDeltaY, float centerX, float centerY);
 }

@@ -25,7 +25,7 @@ public final class Tickets {
         public final List<String> calls = new ArrayList<>();
 
         @Override
-        public void onConnectionSuccess(int p0) {
+        public void onConnectionSuccess(int connType) {
             calls.add("success");
         }
 

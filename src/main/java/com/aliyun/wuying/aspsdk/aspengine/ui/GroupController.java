@@ -257,7 +257,7 @@ public class GroupController {
      * Coordinates are forwarded unchanged, so every engine receives the same position whatever its
      * own size.
      */
-    public boolean sendMouseEvent(float x, float y, float scrollX, float scrollY, int action, int pointCount, int actionType) {
+    public boolean sendMouseEvent(float x, float y, float scrollX, float scrollY, int action, int button, int buttonState) {
         synchronized (engineList) {
             if (!started) {
                 return false;
@@ -265,7 +265,7 @@ public class GroupController {
             AspLog.i("GroupController", "sendMouseEvent4: " + x + ",y:" + y);
             for (Object item : engineList) {
                 CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
-                cloudPhoneEngine.getASPEngine().sendMouseEvent(x, y, scrollX, scrollY, action, pointCount, actionType);
+                cloudPhoneEngine.getASPEngine().sendMouseEvent(x, y, scrollX, scrollY, action, button, buttonState);
             }
             return true;
         }
@@ -376,15 +376,15 @@ public class GroupController {
     /**
      * The log tag text says setImeCommit.
      */
-    public boolean setImeType(ASPIMEType t) {
-        imeType = t;
+    public boolean setImeType(ASPIMEType type) {
+        imeType = type;
         if (!started) {
             return false;
         }
         AspLog.i("GroupController", "setImeCommit");
         for (Object item : getEngines()) {
             CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
-            cloudPhoneEngine.getASPEngine().setImeType(t);
+            cloudPhoneEngine.getASPEngine().setImeType(type);
         }
         return true;
     }
@@ -484,7 +484,7 @@ public class GroupController {
         }
     }
 
-    public boolean sendMouseEvent(float x, float y, float scrollX, float scrollY, int action, int actionType, int buttonState, AspSource source, boolean showCursor) {
+    public boolean sendMouseEvent(float x, float y, float scrollX, float scrollY, int action, int button, int buttonState, AspSource source, boolean showCursor) {
         synchronized (engineList) {
             if (!started) {
                 return false;
@@ -492,7 +492,7 @@ public class GroupController {
             AspLog.i("GroupController", "sendMouseEvent5: " + x + ",y:" + y);
             for (Object item : engineList) {
                 CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
-                cloudPhoneEngine.getASPEngine().sendMouseEvent(x, y, scrollX, scrollY, action, actionType, buttonState, source, showCursor);
+                cloudPhoneEngine.getASPEngine().sendMouseEvent(x, y, scrollX, scrollY, action, button, buttonState, source, showCursor);
             }
             return true;
         }

@@ -9,9 +9,9 @@ public interface IAdbShellListener {
     void onReceiveRawData(byte[] data);
 
     /**
-     * Reports the outcome of sending cmd as a LyncErrorCode.
+     * Reports the outcome of sending the command with that session id as a LyncErrorCode.
      */
-    void onReceiveSendCmdCode(String cmd, LyncErrorCode eErrorCode);
+    void onReceiveSendCmdCode(String sessionId, LyncErrorCode errorCode);
 
     void onReceiveStringData(String data);
 

@@ -41,7 +41,7 @@ public class CloudPhoneEngineTest {
             }
 
             @Override
-            public void onReceiveSendCmdCode(String cmd, LyncErrorCode code) {
+            public void onReceiveSendCmdCode(String sessionId, LyncErrorCode code) {
                 shell.add("sent " + code);
             }
 
