@@ -142,10 +142,10 @@ public class StreamView extends FrameLayout {
     }
 
     // FIT_STREAM_CONTENT 下计算出的缩放下限
+    private static float fitScale = 1.0f;
     private static float fitScaleX = 1.0f;
-    private static float fitScaleY = 1.0f;
 
-    private static float fitScaleFactor = 1.0f;
+    private static float fitScaleY = 1.0f;
 
     private IASPEngine.Builder engineBuilder = null;
     private IASPEngine engine = null;
@@ -433,17 +433,17 @@ public class StreamView extends FrameLayout {
                     if (engine.supportMouseWheelSingleHanded()) {
                         lastWheelMoveY = (int) y;
                         distanceMoveY = (int) distanceMoveY;
-                        engine.sendMouseEvent(0, 0, 0, distanceMoveY, 8, 0, 4);
+                        engine.sendMouseEvent(0, 0, 0, distanceMoveY, MotionEvent.ACTION_SCROLL, 0, 4);
                         if (groupController != null) {
-                            groupController.sendMouseEvent(0, 0, 0, distanceMoveY, 8, 0, 4);
+                            groupController.sendMouseEvent(0, 0, 0, distanceMoveY, MotionEvent.ACTION_SCROLL, 0, 4);
                         }
                     } else {
                         if (Math.abs(distanceMoveY) > 70) {
                             lastWheelMoveY = (int) y;
                             int simulateWheel = distanceMoveY > 0 ? 120 : -120;
-                            engine.sendMouseEvent(0, 0, 0, simulateWheel, 8, 0, 4);
+                            engine.sendMouseEvent(0, 0, 0, simulateWheel, MotionEvent.ACTION_SCROLL, 0, 4);
                             if (groupController != null) {
-                                groupController.sendMouseEvent(0, 0, 0, simulateWheel, 8, 0, 4);
+                                groupController.sendMouseEvent(0, 0, 0, simulateWheel, MotionEvent.ACTION_SCROLL, 0, 4);
                             }
                         }
                     }
@@ -678,14 +678,14 @@ public class StreamView extends FrameLayout {
             boolean useScaleY;
             // In landscape with a vertical fit limit in effect, the pinch axis that moved more
             // drives the scale; otherwise the long axis of the view decides.
-            if (landscape && fitScaleFactor != 1.0f) {
+            if (landscape && fitScaleY != 1.0f) {
                 useScaleY = !(Math.abs(sdx) > Math.abs(sdy));
             } else {
                 useScaleY = getWidth() < getHeight();
             }
-            // The scale is clamped to [fitScaleX, 5]. Example: with fitScaleX 0.75, a pinch toward
+            // The scale is clamped to [fitScale, 5]. Example: with fitScale 0.75, a pinch toward
             // 0.5 stays at 0.75, and a pinch toward 6 stays at 5.
-            float minScale = Math.min(Math.max(useScaleY ? newSy : newSx, fitScaleX), 5.0f);
+            float minScale = Math.min(Math.max(useScaleY ? newSy : newSx, fitScale), 5.0f);
 
             AspLog.i(TAG,"onScale scale " + minScale);
             applyScaleAtPivot(StreamView.this, minScale, minScale, cx, cy);
@@ -738,7 +738,7 @@ public class StreamView extends FrameLayout {
                             return;
                         }
                     }
-                    engine.sendMouseEvent(0, 0, 0, simulateWheel, 8, 0, 4);
+                    engine.sendMouseEvent(0, 0, 0, simulateWheel, MotionEvent.ACTION_SCROLL, 0, 4);
                 } else {
                     lastWheelMoveY = (int) ty;
                 }
@@ -2198,8 +2198,8 @@ public class StreamView extends FrameLayout {
             }
         }
         // 缩放范围控制
-        streamView.currentScaleX = Math.min(Math.max(streamView.currentScaleX, fitScaleY), 5f);
-        streamView.currentScaleY = Math.min(Math.max(streamView.currentScaleY, fitScaleFactor), 5f);
+        streamView.currentScaleX = Math.min(Math.max(streamView.currentScaleX, fitScaleX), 5f);
+        streamView.currentScaleY = Math.min(Math.max(streamView.currentScaleY, fitScaleY), 5f);
         streamView.updateHorizontalMargin(streamView.currentScaleX);
         streamView.updateVerticalMargin(streamView.currentScaleY);
         // Moves the container so that the point under the pinch centre stays put: the added scale
@@ -2311,8 +2311,8 @@ public class StreamView extends FrameLayout {
             AspLog.w(TAG, "Cannot caculate scale factor due to bad view dimension " + effectiveWidth + ", " + effectiveHeight
                     + ", " + remoteWidth + ", " + remoteHeight);
         } else {
+            fitScaleX = 1.0f;
             fitScaleY = 1.0f;
-            fitScaleFactor = 1.0f;
             if (type == ScaleType.FIT_STREAM_CONTENT) {
                 float remoteAspectRatio = remoteWidth * 1.0f / remoteHeight;
                 // With the texture rotated 90/270, the remote frame is displayed transposed, so
@@ -2336,8 +2336,8 @@ public class StreamView extends FrameLayout {
                     // These static fields become the lower bounds for pinch zoom, so the user
                     // cannot zoom out past the fitted size. Being static, they are shared by every
                     // StreamView instance.
+                    fitScale = sx;
                     fitScaleX = sx;
-                    fitScaleY = sx;
 
                     updateHorizontalMargin(sx);
                 } else {
@@ -2346,8 +2346,8 @@ public class StreamView extends FrameLayout {
                     AspLog.i(TAG, "Expect height " + expectHeight);
                     sy = expectHeight * 1.0f / effectiveHeight;
 
-                    fitScaleX = sy;
-                    fitScaleFactor = sy;
+                    fitScale = sy;
+                    fitScaleY = sy;
 
                     updateVerticalMargin(sy);
                 }
@@ -2395,7 +2395,7 @@ public class StreamView extends FrameLayout {
         enableTextureView(false);
 
         // Capture all touch events in viewContainer
-        viewContainer = (FrameLayout)findViewById(R.id.view_container);
+        viewContainer = findViewById(R.id.view_container);
 
         engineBuilder = new IASPEngine.Builder();
 
@@ -2516,10 +2516,10 @@ public class StreamView extends FrameLayout {
         private ArrayList<LyncChannel> cachedLyncChannels = new ArrayList<>();
 
         // VPN
-        private String vpnOptionA;
-        private String vpnOptionB;
-        private String vpnOptionC;
-        private String vpnOptionD;
+        private String vpnHost;
+        private String vpnUser;
+        private String vpnPassword;
+        private String vpnParam;
 
         /**
          * Replays everything the delegate cached while no engine existed. It runs after the engine
@@ -2631,7 +2631,7 @@ public class StreamView extends FrameLayout {
             }
 
             if (engineDelegate.getStreamView().engine != null) {
-                engineDelegate.getStreamView().engine.setVPNOption(engineDelegate.vpnOptionA, engineDelegate.vpnOptionB, engineDelegate.vpnOptionC, engineDelegate.vpnOptionD);
+                engineDelegate.getStreamView().engine.setVPNOption(engineDelegate.vpnHost, engineDelegate.vpnUser, engineDelegate.vpnPassword, engineDelegate.vpnParam);
             }
 
             // 发送缓存的客户端信息并添加缓存的通道
@@ -2990,12 +2990,12 @@ public class StreamView extends FrameLayout {
 
         /**
          * 启用统计.<br/>
-         * @param frameless 是否开启性能统计
-         * @param simple 是否开启 guest 信息
+         * @param perfStat 是否开启性能统计
+         * @param guestInfo 是否开启 guest 信息
          */
-        public void enableStatistics(boolean frameless, boolean simple) {
+        public void enableStatistics(boolean perfStat, boolean guestInfo) {
             if (engine != null) {
-                engine.enableStatistics(frameless, simple);
+                engine.enableStatistics(perfStat, guestInfo);
             }
         }
 
@@ -3016,18 +3016,18 @@ public class StreamView extends FrameLayout {
 
         /**
          * 设置VPN连接参数配置.<br/>
-         * @param configA VPN A 配置
-         * @param configB VPN B 配置
-         * @param configC VPN C 配置
-         * @param configD VPN D 配置
+         * @param host VPN host
+         * @param user VPN user
+         * @param password VPN password
+         * @param param further VPN (ovpn) settings
          */
-        public void setVPNOption(String configA, String configB, String configC, String configD) {
-            vpnOptionA = configA;
-            vpnOptionB = configB;
-            vpnOptionC = configC;
-            vpnOptionD = configD;
+        public void setVPNOption(String host, String user, String password, String param) {
+            vpnHost = host;
+            vpnUser = user;
+            vpnPassword = password;
+            vpnParam = param;
             if (engine != null) {
-                engine.setVPNOption(vpnOptionA, vpnOptionB, vpnOptionC, vpnOptionD);
+                engine.setVPNOption(vpnHost, vpnUser, vpnPassword, vpnParam);
             }
         }
 
@@ -3328,20 +3328,20 @@ public class StreamView extends FrameLayout {
         }
 
         /** 注册运行时状态检查器.<br/>
-         * @param permissionCheckTool 运行时状态检查器
+         * @param inspector 运行时状态检查器
          */
-        public void registerRuntimeStatusInspector(IRuntimeStatusInspector permissionCheckTool) {
+        public void registerRuntimeStatusInspector(IRuntimeStatusInspector inspector) {
             // Only stored; it reaches the engine in applyCachedSettings on the next build, bind or
             // resume.
-            this.runtimeStatusInspector = permissionCheckTool;
+            this.runtimeStatusInspector = inspector;
         }
 
         /** 取消注册运行时状态检查器.<br/>
          * 对应 {@link #registerRuntimeStatusInspector(IRuntimeStatusInspector)}.<br/>
-         * @param permissionCheckTool 运行时状态检查器
+         * @param inspector 运行时状态检查器
          */
-        public void unregisterRuntimeStatusInspector(IRuntimeStatusInspector permissionCheckTool) {
-            if (runtimeStatusInspector == permissionCheckTool) {
+        public void unregisterRuntimeStatusInspector(IRuntimeStatusInspector inspector) {
+            if (runtimeStatusInspector == inspector) {
                 runtimeStatusInspector = null;
             }
         }
@@ -3477,11 +3477,11 @@ public class StreamView extends FrameLayout {
         }
 
         /** 重新连接.<br/>
-         * @param isManual 重连参数
+         * @param ticket 重连参数
          */
-        public void reconnect(String isManual) {
+        public void reconnect(String ticket) {
             if (engine != null) {
-                engine.reconnect(isManual);
+                engine.reconnect(ticket);
             }
         }
 
