@@ -25,7 +25,7 @@ public class AspAdbShell extends LyncChannel {
     @SuppressLint("SimpleDateFormat")
     private final SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
     private int counter = 0;
-    private final List pendingItems = Collections.synchronizedList(new ArrayList());
+    private final List<AdbShellItem> pendingItems = Collections.synchronizedList(new ArrayList<>());
     private IAdbShellListener listener = null;
 
     public AspAdbShell(String channelName) {
@@ -78,9 +78,9 @@ public class AspAdbShell extends LyncChannel {
             synchronized (pendingItems) {
                 // Holding the list lock for the whole flush keeps addShellItem from changing the
                 // list mid-iteration; items leave only after their send is attempted.
-                Iterator iterator = pendingItems.iterator();
+                Iterator<AdbShellItem> iterator = pendingItems.iterator();
                 while (iterator.hasNext()) {
-                    AdbShellItem item = (AdbShellItem) iterator.next();
+                    AdbShellItem item = iterator.next();
                     sendJsonCmd(item.getCmd(), item.getId());
                     iterator.remove();
                 }
@@ -119,11 +119,10 @@ public class AspAdbShell extends LyncChannel {
         // The lock is class-wide because SimpleDateFormat is not thread-safe and counter++ is not
         // atomic.
         synchronized (AspAdbShell.class) {
-            StringBuilder sessionBuilder = new StringBuilder();
             // Id is a 17-digit millisecond timestamp plus the counter as 8 hex digits, e.g.
             // counter 26 gives "0000001a"; after overflow the counter goes negative and %08x
             // prints its two's-complement form.
-            sessionId = sessionBuilder.append(timestampFormat.format(new Date())).append(String.format("%08x",  Integer.valueOf(counter++))).toString();
+            sessionId = new StringBuilder().append(timestampFormat.format(new Date())).append(String.format("%08x", counter++)).toString();
         }
         // connected is read under the list lock that the flush holds, so a command is never queued
         // just after a flush has run.

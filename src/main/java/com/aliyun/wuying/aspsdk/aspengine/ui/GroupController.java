@@ -21,11 +21,9 @@ import java.util.List;
 public class GroupController {
 
     /**
-     * Raw List holding CloudPhoneEngine items. Every loop casts each item, so only
-     * CloudPhoneEngine may be added. Most methods lock on the list itself so iteration and
-     * mutation do not interleave.
+     * Most methods lock on the list itself so iteration and mutation do not interleave.
      */
-    private final List engineList = Collections.synchronizedList(new ArrayList<>());
+    private final List<CloudPhoneEngine> engineList = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Gates all broadcasts. While false, setters only record their value and event senders drop
@@ -118,8 +116,7 @@ public class GroupController {
                 return;
             }
             AspLog.i("GroupController", "enableDesktopMode: " + enable);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().enableDesktopMode(enable);
             }
         }
@@ -135,8 +132,7 @@ public class GroupController {
                 return false;
             }
             AspLog.i("GroupController", "enableMouseMode: " + enable);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().enableMouseMode(enable);
             }
             return true;
@@ -147,9 +143,9 @@ public class GroupController {
      * Returns a copy made under the lock, so callers can iterate while engines are added or
      * removed.
      */
-    public List getEngines() {
+    public List<CloudPhoneEngine> getEngines() {
         synchronized (engineList) {
-            return new ArrayList(engineList);
+            return new ArrayList<>(engineList);
         }
     }
 
@@ -181,8 +177,7 @@ public class GroupController {
                 return;
             }
             AspLog.i("GroupController", "requestIFrame");
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().requestIFrame();
             }
         }
@@ -196,8 +191,7 @@ public class GroupController {
             return;
         }
         AspLog.i("GroupController", "resumeThumbnailDisplay");
-        for (Object item : getEngines()) {
-            CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+        for (CloudPhoneEngine cloudPhoneEngine : getEngines()) {
             cloudPhoneEngine.getASPEngine().resumeThumbnailDisplay();
         }
     }
@@ -214,8 +208,7 @@ public class GroupController {
                 return;
             }
             AspLog.i("GroupController", "sendClipboardContent");
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().sendClipboardContent(cmd, flag, text);
             }
         }
@@ -230,8 +223,7 @@ public class GroupController {
                 return;
             }
             AspLog.i("GroupController", "sendClipboardType: " + dataType);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().sendClipboardType(dataType);
             }
         }
@@ -246,8 +238,7 @@ public class GroupController {
                 return;
             }
             AspLog.i("GroupController", "sendKeyboardEvent2: " + event);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().sendKeyboardEvent(event, result);
             }
         }
@@ -263,8 +254,7 @@ public class GroupController {
                 return false;
             }
             AspLog.i("GroupController", "sendMouseEvent4: " + x + ",y:" + y);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().sendMouseEvent(x, y, scrollX, scrollY, action, button, buttonState);
             }
             return true;
@@ -280,8 +270,7 @@ public class GroupController {
                 return;
             }
             AspLog.i("GroupController", "sendMouseEvent2: " + event);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().sendMouseEvent(event, result);
             }
         }
@@ -293,8 +282,7 @@ public class GroupController {
                 return;
             }
             AspLog.i("GroupController", "sendTouchEvent event2: " + event);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().sendTouchEvent(event, result);
             }
         }
@@ -307,8 +295,7 @@ public class GroupController {
                 return;
             }
             AspLog.i("GroupController", "setAlignStreamResolutionWithSurfaceSize:" + align);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().setAlignStreamResolutionWithSurfaceSize(align);
             }
         }
@@ -322,8 +309,7 @@ public class GroupController {
                 return;
             }
             AspLog.i("GroupController", "setGroupControllerSize:" + width + ",height:" + height);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().setGroupControllerSize(width, height);
             }
         }
@@ -336,8 +322,7 @@ public class GroupController {
                 return;
             }
             AspLog.i("GroupController", "setGuestOSType:" + osType);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().setGuestOSType(osType);
             }
         }
@@ -351,8 +336,7 @@ public class GroupController {
             return;
         }
         AspLog.i("GroupController", "setImeCommit");
-        for (Object item : getEngines()) {
-            CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+        for (CloudPhoneEngine cloudPhoneEngine : getEngines()) {
             cloudPhoneEngine.getASPEngine().setImeCommit(text, result);
         }
     }
@@ -366,8 +350,7 @@ public class GroupController {
             return false;
         }
         AspLog.i("GroupController", "setImeStatus:" + status);
-        for (Object item : getEngines()) {
-            CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+        for (CloudPhoneEngine cloudPhoneEngine : getEngines()) {
             cloudPhoneEngine.getASPEngine().setImeStatus(status);
         }
         return true;
@@ -382,8 +365,7 @@ public class GroupController {
             return false;
         }
         AspLog.i("GroupController", "setImeCommit");
-        for (Object item : getEngines()) {
-            CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+        for (CloudPhoneEngine cloudPhoneEngine : getEngines()) {
             cloudPhoneEngine.getASPEngine().setImeType(type);
         }
         return true;
@@ -397,8 +379,7 @@ public class GroupController {
                 return;
             }
             AspLog.i("GroupController", "setLocalWindowSize:" + width + ",height:" + height);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().setLocalWindowSize(width, height);
             }
         }
@@ -410,8 +391,7 @@ public class GroupController {
             return;
         }
         AspLog.i("GroupController", "setSurfaceRotation:" + rotation);
-        for (Object item : getEngines()) {
-            CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+        for (CloudPhoneEngine cloudPhoneEngine : getEngines()) {
             cloudPhoneEngine.getASPEngine().setSurfaceRotation(rotation);
         }
     }
@@ -428,8 +408,7 @@ public class GroupController {
                 return;
             }
             AspLog.i("GroupController", "setVideoProfile: " + width + ",height:" + height);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().setVideoProfile(width, height, mode, result);
             }
         }
@@ -464,8 +443,7 @@ public class GroupController {
             return;
         }
         AspLog.i("GroupController", "suspendThumbnailDisplay");
-        for (Object item : getEngines()) {
-            CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+        for (CloudPhoneEngine cloudPhoneEngine : getEngines()) {
             cloudPhoneEngine.getASPEngine().suspendThumbnailDisplay();
         }
     }
@@ -476,8 +454,7 @@ public class GroupController {
                 return false;
             }
             AspLog.i("GroupController", "sendKeyboardEvent: " + event);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().sendKeyboardEvent(event);
             }
             return true;
@@ -490,8 +467,7 @@ public class GroupController {
                 return false;
             }
             AspLog.i("GroupController", "sendMouseEvent5: " + x + ",y:" + y);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().sendMouseEvent(x, y, scrollX, scrollY, action, button, buttonState, source, showCursor);
             }
             return true;
@@ -508,8 +484,7 @@ public class GroupController {
                 return false;
             }
             AspLog.i("GroupController", "sendTouchEvent actionIndex: " + actionIndex + ",pointerIds:" + pointerIds + ",event:" + event);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().sendTouchEvent(actionIndex, pointerIds, event);
             }
             return true;
@@ -522,8 +497,7 @@ public class GroupController {
                 return false;
             }
             AspLog.i("GroupController", "sendMouseEvent: " + event);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().sendMouseEvent(event);
             }
             return true;
@@ -536,8 +510,7 @@ public class GroupController {
                 return false;
             }
             AspLog.i("GroupController", "sendTouchEvent event1: " + event);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().sendTouchEvent(event);
             }
             return true;
@@ -553,8 +526,7 @@ public class GroupController {
                 return false;
             }
             AspLog.i("GroupController", "sendMouseEvent3: " + event + ",forceShowCursor:" + enable);
-            for (Object item : engineList) {
-                CloudPhoneEngine cloudPhoneEngine = (CloudPhoneEngine) item;
+            for (CloudPhoneEngine cloudPhoneEngine : engineList) {
                 cloudPhoneEngine.getASPEngine().sendMouseEvent(event, enable);
             }
             return true;
