@@ -47,8 +47,8 @@ public class CloudPhoneEngine {
      * Must run before any other method: it creates the engine and the adb shell channel the rest
      * dereference. Thumbnail size defaults to 0 when the keys are absent.
      */
-    public void prepare(Bundle optConf, Context mContext){
-        this.context = mContext;
+    public void prepare(Bundle optConf, Context context){
+        this.context = context;
         this.thumbnailWidth = optConf.getInt(CONFIG_ENABLE_THUMBNAIL_WIDTH);
         this.thumbnailHeight = optConf.getInt(CONFIG_ENABLE_THUMBNAIL_HEIGHT);
         thumbnailEnabled = optConf.getBoolean(CONFIG_ENABLE_THUMBNAIL, false);
@@ -61,12 +61,12 @@ public class CloudPhoneEngine {
         // ids, ticket, thumbnail state and orientation control.
         if (engine == null) {
             engine = new IASPEngine.Builder()
-                    .enableVDAgentCheck(optConf.getBoolean("vdagent",true))
-                    .enableRTC(optConf.getBoolean("rtc",true))
-                    .takePermissionReq(optConf.getBoolean("takePermissionReq",true))
-                    .setAlignSystemMaxSupportedVideoResolution(optConf.getBoolean("align_sys_max_vid_res", false))
-                    .enableGlCursor(optConf.getBoolean("enable_turbo_cursor", false))
-                    .enableScreenOrientation(optConf.getBoolean("enable_screen_orientation_change", true))
+                    .enableVDAgentCheck(optConf.getBoolean(StreamView.CONFIG_ENABLE_VDAGENT_CHECK,true))
+                    .enableRTC(optConf.getBoolean(StreamView.CONFIG_PREFER_RTC_TRANSPORT,true))
+                    .takePermissionReq(optConf.getBoolean(StreamView.CONFIG_TAKE_PERMISION_REQ,true))
+                    .setAlignSystemMaxSupportedVideoResolution(optConf.getBoolean(StreamView.CONFIG_ALIGN_SYSTEM_MAX_VIDEO_RESOLUTION, false))
+                    .enableGlCursor(optConf.getBoolean(StreamView.CONFIG_ENABLE_GL_CURSOR, false))
+                    .enableScreenOrientation(optConf.getBoolean(StreamView.CONFIG_ENALBE_SCREEN_ORIENTATION_CHANGE, true))
                     .enableThumbnail(thumbnailEnabled)
                     .build(context);
             adbShell = AspAdbShell.create();
@@ -105,9 +105,9 @@ public class CloudPhoneEngine {
     public String sendCmd(String cmd){
         return adbShell.sendCmd(cmd);
     }
-    public void setSurfaceRotation(int headRotation){
+    public void setSurfaceRotation(int rotation){
         if (thumbnailEnabled){
-            engine.setSurfaceRotation(headRotation);
+            engine.setSurfaceRotation(rotation);
         }
     }
     /**
@@ -125,7 +125,7 @@ public class CloudPhoneEngine {
 
         ConnectionConfig config = new ConnectionConfig();
         config.id = instanceId;
-        config. connectionTicket = ticket;
+        config.connectionTicket = ticket;
         // Connection type, VPC flag and uuid are fixed here and not read from the bundle.
         config.useVPC = false;
         config.type = AspClientType.ASP_ENGINE_CLIENT_DESKTOP;
