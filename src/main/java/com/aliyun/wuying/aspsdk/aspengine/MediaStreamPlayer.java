@@ -97,7 +97,7 @@ public abstract class MediaStreamPlayer {
         }
 
         @Override
-        public ErrorCode addVideoTrack(int trackId, com.aliyun.wuying.aspsdk.aspengine.VProfile videoProfile) {
+        public ErrorCode addVideoTrack(int trackId, VProfile videoProfile) {
             ErrorCode ec = ErrorCode.OK;
             if (mVideoStreamHandler != null) {
                 ec = mVideoStreamHandler.addVideoTrack(trackId, videoProfile);
@@ -462,7 +462,7 @@ public abstract class MediaStreamPlayer {
     }
 
     public interface IVideoStreamHandler {
-        ErrorCode addVideoTrack(int trackId, com.aliyun.wuying.aspsdk.aspengine.VProfile videoProfile);
+        ErrorCode addVideoTrack(int trackId, VProfile videoProfile);
 
         void setEventHandler(EventHandler handler);
 
@@ -538,7 +538,7 @@ public abstract class MediaStreamPlayer {
      */
     private IVideoStreamHandler mDefaultVideoStreamHandler = new IVideoStreamHandler() {
         @Override
-        public ErrorCode addVideoTrack(int trackId, com.aliyun.wuying.aspsdk.aspengine.VProfile videoProfile) {
+        public ErrorCode addVideoTrack(int trackId, VProfile videoProfile) {
             return ErrorCode.OK;
         }
 

@@ -77,7 +77,7 @@ public class NetworkMonitor {
         return fileDescriptor;
     }
 
-    private void currentNetworkStr() {
+    private void logCurrentNetworks() {
         final StringBuilder builder = new StringBuilder();
         builder.append("current network ");
         for (NetworkInfo info : mAvailableNetworks.values()) {
@@ -180,7 +180,7 @@ public class NetworkMonitor {
                     // Listeners are notified after the map is updated, so a listener that calls
                     // bindSocketToNetwork already sees the new network.
                     mAvailableNetworks.put(network.getNetworkHandle(), networkInfo);
-                    currentNetworkStr();
+                    logCurrentNetworks();
                     for (NetworkListener listener : mListeners) {
                         listener.onNetworkAvailable(networkInfo);
                     }
@@ -196,7 +196,7 @@ public class NetworkMonitor {
                     }
                     Log.d(TAG, "onLost network: " + networkInfo.toString());
                     mAvailableNetworks.remove(network.getNetworkHandle());
-                    currentNetworkStr();
+                    logCurrentNetworks();
                     for (NetworkListener listener : mListeners) {
                         listener.onNetworkLost(networkInfo);
                     }

@@ -24,20 +24,20 @@ public class UsbDiskDeviceReceiver extends BroadcastReceiver {
                 intent.getAction().equals(Intent.ACTION_MEDIA_BAD_REMOVAL)) {
 
             // 取得这个被挂载设备的路径
-            String strPath = intent.getData().getPath();
+            String path = intent.getData().getPath();
 
             // Both read and write external-storage permissions are required. Without both, the
             // event is only logged and dropped.
-            boolean hasPermmion = PermissionManager.getInstance().hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
+            boolean hasPermission = PermissionManager.getInstance().hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (!hasPermmion) {
+            if (!hasPermission) {
                 AspLog.i(LOG_TAG, "has no udisk permission");
                 return;
             }
 
             // All three actions, unmounts included, call connectUDisks(true) when the path is
             // non-empty.
-            if (!TextUtils.isEmpty(strPath)) {
+            if (!TextUtils.isEmpty(path)) {
                 UsbDiskManager.getInstance().connectUDisks(true);
             }
         }

@@ -101,8 +101,8 @@ class IMEView extends EditText implements IIMEListener {
     }
 
     @Override
-    public boolean onKeyPreIme(int i, KeyEvent event) {
-        return super.onKeyPreIme(i, event);
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void showSoftKeyboard() {
@@ -386,11 +386,11 @@ class IMEView extends EditText implements IIMEListener {
                 lastEventTime = SystemClock.uptimeMillis();
                 // Any editor action, such as Done or Go, is sent as a full Enter down/up pair.
                 // Returning true stops the default action handling.
-                KeyEvent keyEvent1 = new KeyEvent(lastEventTime, lastEventTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0);
-                dispatchToEngine(keyEvent1);
+                KeyEvent enterDown = new KeyEvent(lastEventTime, lastEventTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0);
+                dispatchToEngine(enterDown);
 
-                KeyEvent keyEvent2 = new KeyEvent(lastEventTime, lastEventTime, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0);
-                dispatchToEngine(keyEvent2);
+                KeyEvent enterUp = new KeyEvent(lastEventTime, lastEventTime, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0);
+                dispatchToEngine(enterUp);
                 return true;
             }
         });
@@ -560,19 +560,19 @@ class IMEView extends EditText implements IIMEListener {
                 // the result for the synthetic Shift is dropped.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     lastEventTime = SystemClock.uptimeMillis();
-                    KeyEvent shiftEvent1 = new KeyEvent(lastEventTime, lastEventTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0);
-                    engine.sendKeyboardEvent(shiftEvent1);
+                    KeyEvent shiftDown = new KeyEvent(lastEventTime, lastEventTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0);
+                    engine.sendKeyboardEvent(shiftDown);
                     if (groupController != null) {
-                        groupController.sendKeyboardEvent(shiftEvent1);
+                        groupController.sendKeyboardEvent(shiftDown);
                     }
                 } else {
                     // On key up, the Shift up is stamped with the time of the preceding Shift
                     // down, so the down/up pair carries matching times. Releases that reach here
                     // are preceded by a synthetic Shift up.
-                    KeyEvent shiftEvent1 = new KeyEvent(lastEventTime, lastEventTime, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT, 0);
-                    engine.sendKeyboardEvent(shiftEvent1);
+                    KeyEvent shiftUp = new KeyEvent(lastEventTime, lastEventTime, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT, 0);
+                    engine.sendKeyboardEvent(shiftUp);
                     if (groupController != null) {
-                        groupController.sendKeyboardEvent(shiftEvent1);
+                        groupController.sendKeyboardEvent(shiftUp);
                     }
                 }
 
