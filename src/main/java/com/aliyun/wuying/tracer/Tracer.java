@@ -10,9 +10,9 @@ public class Tracer {
         System.loadLibrary("tracer");
     }
 
-    public native static int init(String string, String string2, String string3, String string4, String string5, String string6, String string7, String string8, String string9, String string10, String string11, String string12, String string13, String string14, String string15, String string16);
-    public native static int addTrace(String string);
-    public native static int addTraceWithTiming(String string, String string2, int n);
+    public native static int init(String productId, String deviceId, String deviceModel, String brand, String osName, String osVersion, String cpuArch, String resolution, String networkType, String channel, String productVersion, String buildId, String environment, String region, String accessKey, String accessSecret);
+    public native static int addTrace(String info);
+    public native static int addTraceWithTiming(String info, String tag, int timing);
     public native static LinkResult addLinkTraceWithTiming(String string, LinkSymbol linkSymbol, String string2, int n);
     public native static int updateUserLogin(String string, String string2, String string3, String string4, String string5);
     public native static int updateUserLogout();
