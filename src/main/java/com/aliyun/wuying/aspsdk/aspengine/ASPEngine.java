@@ -1760,19 +1760,18 @@ class ASPEngine implements IASPEngine {
                     count, originAction, actionIndex));
 
             byte i = 0;
-            short[] mPointerArr = pointerArray;
             // The shared buffer is zeroed on every call so stale pointers from a previous event
             // cannot leak into this one.
-            Arrays.fill(mPointerArr, (short) 0);
+            Arrays.fill(pointerArray, (short) 0);
 
             for (; i < count; i++) {
                 // The id is cast through byte, so ids above 127 wrap to negative values.
-                mPointerArr[i * 6] = (short) (byte) ev.getPointerId(i);
-                mPointerArr[i * 6 + 1] = (short) ev.getX(i);
-                mPointerArr[i * 6 + 2] = (short) ev.getY(i);
-                mPointerArr[i * 6 + 3] = (short) (ev.getPressure(i) * 255);
-                mPointerArr[i * 6 + 4] = (short) ev.getTouchMajor(i);
-                mPointerArr[i * 6 + 5] = (short) ev.getTouchMinor(i);
+                pointerArray[i * 6] = (short) (byte) ev.getPointerId(i);
+                pointerArray[i * 6 + 1] = (short) ev.getX(i);
+                pointerArray[i * 6 + 2] = (short) ev.getY(i);
+                pointerArray[i * 6 + 3] = (short) (ev.getPressure(i) * 255);
+                pointerArray[i * 6 + 4] = (short) ev.getTouchMajor(i);
+                pointerArray[i * 6 + 5] = (short) ev.getTouchMinor(i);
 
                 AspLog.i(TAG, String.format("######### mPointerArr onTouch: pointer:%d, x=%f, y=%f, action=%d, TouchMajor=%f, TouchMinor=%f, TouchSize=%f",
                         i, ev.getX(i), ev.getY(i), originAction, ev.getTouchMajor(i), ev.getTouchMinor(i), ev.getSize(i)));
@@ -1780,15 +1779,15 @@ class ASPEngine implements IASPEngine {
             // A -1 id marks the end of the pointer list when fewer than 10 pointers are packed.
             // With 3 pointers, slot 18 gets -1.
             if (i < pointerArray.length / 6) {
-                mPointerArr[i * 6] = -1;
-                mPointerArr[i * 6 + 1] = 0;
-                mPointerArr[i * 6 + 2] = 0;
-                mPointerArr[i * 6 + 3] = 0;
-                mPointerArr[i * 6 + 4] = 0;
-                mPointerArr[i * 6 + 5] = 0;
+                pointerArray[i * 6] = -1;
+                pointerArray[i * 6 + 1] = 0;
+                pointerArray[i * 6 + 2] = 0;
+                pointerArray[i * 6 + 3] = 0;
+                pointerArray[i * 6 + 4] = 0;
+                pointerArray[i * 6 + 5] = 0;
             }
 
-            short[] ppaList = mPointerArr;
+            short[] ppaList = pointerArray;
             // With caller-chosen ids, pointers are renumbered 0..n-1 in aspPointerIds order. Ids
             // absent from the event are skipped, and actionIndex is remapped to the new position.
             if (aspPointerIds != null) {
@@ -1806,11 +1805,11 @@ class ASPEngine implements IASPEngine {
                         }
 
                         ppaList[count * 6] = (short) count;
-                        ppaList[count * 6 + 1] = mPointerArr[pointerIndex * 6 + 1];
-                        ppaList[count * 6 + 2] = mPointerArr[pointerIndex * 6 + 2];
-                        ppaList[count * 6 + 3] = mPointerArr[pointerIndex * 6 + 3];
-                        ppaList[count * 6 + 4] = mPointerArr[pointerIndex * 6 + 4];
-                        ppaList[count * 6 + 5] = mPointerArr[pointerIndex * 6 + 5];
+                        ppaList[count * 6 + 1] = pointerArray[pointerIndex * 6 + 1];
+                        ppaList[count * 6 + 2] = pointerArray[pointerIndex * 6 + 2];
+                        ppaList[count * 6 + 3] = pointerArray[pointerIndex * 6 + 3];
+                        ppaList[count * 6 + 4] = pointerArray[pointerIndex * 6 + 4];
+                        ppaList[count * 6 + 5] = pointerArray[pointerIndex * 6 + 5];
 
                         count++;
                     }
