@@ -507,15 +507,15 @@ class IMEView extends EditText implements IIMEListener {
      * connection; after release it also makes the handler again. Setting the same engine again
      * does nothing.
      */
-    public void setEngine(IASPEngine mEngine) {
-        if (engine != mEngine) {
+    public void setEngine(IASPEngine newEngine) {
+        if (engine != newEngine) {
             if (engine != null) {
                 engine.unregisterIMEListener(this);
             }
 
-            engine = mEngine;
+            engine = newEngine;
             if (inputConnection != null) {
-                inputConnection.setEngine(mEngine);
+                inputConnection.setEngine(newEngine);
             }
 
             if (engine != null) {
@@ -531,10 +531,10 @@ class IMEView extends EditText implements IIMEListener {
         imeListener = listener;
     }
 
-    public void setGroupController(GroupController mGroupController) {
-        groupController = mGroupController;
+    public void setGroupController(GroupController controller) {
+        groupController = controller;
         if (inputConnection != null) {
-            inputConnection.setGroupController(mGroupController);
+            inputConnection.setGroupController(controller);
         }
     }
 

@@ -571,7 +571,7 @@ public class StreamView extends FrameLayout {
                         // The engine receives the text bytes in the platform default charset. Type
                         // 1 is the same text type value passed to the group controller below.
                         clipboardData.setData(item.getText().toString().getBytes());
-                        clipboardData.setType(1);
+                        clipboardData.setType(ClipboardDataType.CLIPBOARD_UTF8_TEXT.getValue());
                         clipboardData.setSelection(0);
                         clipboardText = item.getText().toString();
                         if (groupController != null) {
