@@ -25,7 +25,7 @@ public class StreamViewActivity extends AppCompatActivity {
         setContentView(streamView);
         streamView.setASPEngineListener(new IASPEngineListener() {
             @Override
-            public void onConnectionSuccess(int p0) {
+            public void onConnectionSuccess(int connType) {
             }
 
             @Override
