@@ -16,7 +16,7 @@ import java.util.Map;
 
 import z2.AppContextHolder;
 import org.joor.Reflect;
-import z2.awo;
+import z2.HookLog;
 import z2.FaceBeautyManager;
 
 /**
@@ -82,7 +82,7 @@ public class MeiyanCore {
      * onSetHasPreviewCallback only rehooks while it is set.
      */
     public void onStartPreview(Camera camera, int cameraId) {
-        awo.d(TAG,"onStartPreview "+camera+" cameraid="+cameraId+"  "+Thread.currentThread().getName());
+        HookLog.d(TAG,"onStartPreview "+camera+" cameraid="+cameraId+"  "+Thread.currentThread().getName());
         this.mCamera = camera;
         this.mCameraId = cameraId;
         isPreviewStarted = true;
@@ -100,43 +100,43 @@ public class MeiyanCore {
         try {
             Object oldPreviewCallback = Reflect.on(camera).get("mPreviewCallback");
             if (oldPreviewCallback != null) {
-                awo.d(TAG, "resetPreviewCallback oldPreviewCallback=" + oldPreviewCallback);
+                HookLog.d(TAG, "resetPreviewCallback oldPreviewCallback=" + oldPreviewCallback);
                 // Already wrapped, so the callback is not wrapped a second time.
                 if (oldPreviewCallback instanceof Proxy) {
-                    awo.d(TAG, "roldPreviewCallback instanceof Proxy");
+                    HookLog.d(TAG, "roldPreviewCallback instanceof Proxy");
                     return;
                 }
 
                 // mycallback is already installed, so it is left in place.
                 if(oldPreviewCallback==MeiyanCore.get().mycallback){
-                    awo.d(TAG, "oldPreviewCallback == MeiyanCore.get().mycallback");
+                    HookLog.d(TAG, "oldPreviewCallback == MeiyanCore.get().mycallback");
                     return;
                 }
 
                     // The proxy implements every interface of the original callback, so the camera
                     // still sees a valid PreviewCallback.
                     Object proxy = Proxy.newProxyInstance(oldPreviewCallback.getClass().getClassLoader(), oldPreviewCallback.getClass().getInterfaces(), new MeiyanCoreProxyHandler(oldPreviewCallback));
-                    awo.d(TAG, "proxy=" + proxy);
+                    HookLog.d(TAG, "proxy=" + proxy);
 
                     Reflect.on(camera).set("mPreviewCallback", proxy);
                     usemycallback = false;
                     initBeautyParam();
-                    awo.d(TAG, "issurface = 0 callback=" + Reflect.on(camera).get("mPreviewCallback") +
+                    HookLog.d(TAG, "issurface = 0 callback=" + Reflect.on(camera).get("mPreviewCallback") +
                             " proxy=" + proxy
                     );
                     return;
 
 
             } else {
-                awo.d(TAG, "resetPreviewCallback oldPreviewCallback is null mSurfaceTexture" + mSurfaceTexture);
+                HookLog.d(TAG, "resetPreviewCallback oldPreviewCallback is null mSurfaceTexture" + mSurfaceTexture);
                 // With no callback and no preview texture there is nowhere to route frames, so
                 // nothing is installed.
                 if (mSurfaceTexture != null) {
-                    awo.d(TAG, "issurface = 1");
+                    HookLog.d(TAG, "issurface = 1");
                         usemycallback = true;
                      initBeautyParam();
                     camera.setPreviewCallback(mycallback);
-                    awo.d(TAG, "newPreviewCallback=" + Reflect.on(camera).get("mPreviewCallback"));
+                    HookLog.d(TAG, "newPreviewCallback=" + Reflect.on(camera).get("mPreviewCallback"));
                     return;
                 }
                 return;
@@ -150,7 +150,7 @@ public class MeiyanCore {
      * Runs once per camera session, guarded by have_init_beauty, which destoryCamera resets to 0.
      */
     public void initBeautyParam() {
-        awo.i(TAG,"initbeautyParam ");
+        HookLog.i(TAG,"initbeautyParam ");
         if(have_init_beauty>0){
             return;
         }
@@ -164,15 +164,15 @@ public class MeiyanCore {
             // A GL context is only created here when the calling thread has none current (the
             // handle reads 0).
             create_gl_context = native_EGLContext==0;
-            awo.i(TAG,"initbeautyParam native_EGLContext = " + native_EGLContext + "，creategl = " + create_gl_context+",thread name = "+Thread.currentThread().getName());
+            HookLog.i(TAG,"initbeautyParam native_EGLContext = " + native_EGLContext + "，creategl = " + create_gl_context+",thread name = "+Thread.currentThread().getName());
             initXiangXinBeauty(create_gl_context);
-            awo.d(TAG,"initbeautyParam xxModel create  "+Thread.currentThread().getName());
+            HookLog.d(TAG,"initbeautyParam xxModel create  "+Thread.currentThread().getName());
             // The mirror setting and the callback manager start run on the main thread.
             // isCameraCallBackStarted turns true only after that post runs, which gates the
             // preview counting.
             handler.post(new Runnable() {
                 public void run() {
-                    awo.d(TAG,"isMirrorSwitch:  "+ MeiYanManager.INSTANCE.isMirrorSwitch());
+                    HookLog.d(TAG,"isMirrorSwitch:  "+ MeiYanManager.INSTANCE.isMirrorSwitch());
                     FaceBeautyManager.getInstance().setOutputMatrix(MeiYanManager.INSTANCE.isMirrorSwitch());
                     CameraCallBackMamager.INSTANCE.onStartPreview();
                     isCameraCallBackStarted = true;
@@ -190,7 +190,7 @@ public class MeiyanCore {
      */
     private void initXiangXinBeauty(boolean create_gl_context) {
 
-        awo.d(TAG, "initXiangXinBeauty:"+create_gl_context);
+        HookLog.d(TAG, "initXiangXinBeauty:"+create_gl_context);
         FaceBeautyManager.getInstance().releaseEGLContext();
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(mCameraId, info);
@@ -204,7 +204,7 @@ public class MeiyanCore {
 
 
     public void onStopPreview() {
-        awo.d(TAG, "onStopPreview---isPreviewStarted:"+isPreviewStarted+" have_init_beauty:"+have_init_beauty+",name = "+Thread.currentThread().getName());
+        HookLog.d(TAG, "onStopPreview---isPreviewStarted:"+isPreviewStarted+" have_init_beauty:"+have_init_beauty+",name = "+Thread.currentThread().getName());
     }
 
     /**
@@ -212,7 +212,7 @@ public class MeiyanCore {
      * this texture after destoryCamera clears mSurfaceTexture.
      */
     public void onSetPreviewTexture(Camera camera, SurfaceTexture surfaceTexture, int camera_id) {
-        awo.d(TAG,"onSetPreviewTexture "+camera+" cameraid="+camera_id+"  "+Thread.currentThread().getName());
+        HookLog.d(TAG,"onSetPreviewTexture "+camera+" cameraid="+camera_id+"  "+Thread.currentThread().getName());
         this.mCamera = camera;
         this.mCameraId = camera_id;
         mSurfaceTexture = surfaceTexture;
@@ -241,7 +241,7 @@ public class MeiyanCore {
     }
 
     public void onSurfaceTextureNativeInit(SurfaceTexture surfaceTexture, int tex_name) {
-        awo.d(TAG, "onSurfaceTextureNativeInit surfaceTexture =" + surfaceTexture + ",mSurfaceTexture=" + mSurfaceTexture);
+        HookLog.d(TAG, "onSurfaceTextureNativeInit surfaceTexture =" + surfaceTexture + ",mSurfaceTexture=" + mSurfaceTexture);
 
         // Removing first means a re-initialised texture replaces its old texture name.
         mSurfaceTextureMaps.remove(surfaceTexture);
@@ -260,7 +260,7 @@ public class MeiyanCore {
         if(isCameraCallBackStarted){
             if(hasPreviewCount<=NO_PREVIEW_CRITICAL) {
                 if (hasPreviewCount== NO_PREVIEW_CRITICAL){
-                    awo.d(TAG,"onSurfaceTextureUpdateTexImage hasPreviewCallback no preview");
+                    HookLog.d(TAG,"onSurfaceTextureUpdateTexImage hasPreviewCallback no preview");
                     CameraCallBackMamager.INSTANCE.setHasPreviewCallback(false);
                 }
                 hasPreviewCount++;
@@ -269,10 +269,10 @@ public class MeiyanCore {
         // Only the texture passed to setPreviewTexture for the tracked camera gets a replaced
         // image.
         if (surfaceTexture != mSurfaceTexture) {
-            awo.d(TAG, "surface=" + surfaceTexture + " msurface=" + mSurfaceTexture);
+            HookLog.d(TAG, "surface=" + surfaceTexture + " msurface=" + mSurfaceTexture);
             return;
         }
-        awo.d(TAG, "onSurfaceTextureUpdateTexImageEx mImage2=" + mImg2+" w="+mWidth2+" h="+mHeight2+
+        HookLog.d(TAG, "onSurfaceTextureUpdateTexImageEx mImage2=" + mImg2+" w="+mWidth2+" h="+mHeight2+
                 " callback="+ Reflect.on(mCamera).get("mPreviewCallback")+
                 " mCamera="+mCamera
                 );
@@ -291,11 +291,11 @@ public class MeiyanCore {
         // frames are scaled up to 1920x1088.
         if(width2>=maxWidth&&height2>=maxHeight) {
 
-            awo.d(TAG, "changeTexture  too big size use -1");
+            HookLog.d(TAG, "changeTexture  too big size use -1");
             changeTexture(texName, width2,height2, img2,-1,-1);
         }else{
 
-            awo.d(TAG, "changeTexture  normal size use MAX w2="+width2+" h2="+height2);
+            HookLog.d(TAG, "changeTexture  normal size use MAX w2="+width2+" h2="+height2);
             changeTexture(texName, width2,height2, img2,fit16(maxWidth),fit16(maxHeight));
         }
     }
@@ -312,7 +312,7 @@ public class MeiyanCore {
         int resizeHeight = h;
         Bitmap resizeBmp = bitmap;
         if(dw>0&&dh>0){
-            awo.d(TAG,"scale bitmap "+resizeWidth+","+resizeHeight+" -> "+dw+","+dh);
+            HookLog.d(TAG,"scale bitmap "+resizeWidth+","+resizeHeight+" -> "+dw+","+dh);
             resizeBmp = BitmapHelper.scaleBitmap(bitmap,dw,dh);
             resizeWidth = dw;
             resizeHeight = dh;
@@ -337,7 +337,7 @@ public class MeiyanCore {
             this.mCamera = camera;
             this.mCameraId = cameraid;
         }
-        awo.d(TAG, "onSetHasPreviewCallback mcamera=" + mCamera + " camera=" + camera + " ispreviewStarted=" + isPreviewStarted + " installed=" + hasPreviewCallback);
+        HookLog.d(TAG, "onSetHasPreviewCallback mcamera=" + mCamera + " camera=" + camera + " ispreviewStarted=" + isPreviewStarted + " installed=" + hasPreviewCallback);
         if (camera == mCamera && isPreviewStarted) {
             if (hasPreviewCallback) {
                 resetPreviewCallback(camera);
@@ -356,12 +356,12 @@ public class MeiyanCore {
      */
     public byte[] getBeautyDataRet(byte[] data) {
         int native_GLContext = VoiceManager.eglGetCurrentContext();
-        awo.d(TAG, "getBeautyDataRet native_GLContext = " + native_GLContext +" data="+data.length+" w="+mWidth+" h="+mHeight);
-        awo.d(TAG, "getBeautyDataRet name 1 = " + Thread.currentThread().getName());
+        HookLog.d(TAG, "getBeautyDataRet native_GLContext = " + native_GLContext +" data="+data.length+" w="+mWidth+" h="+mHeight);
+        HookLog.d(TAG, "getBeautyDataRet name 1 = " + Thread.currentThread().getName());
         mImg2 = FaceBeautyManager.getInstance().onDrawFrameDualInput(data,
                 mWidth,
                 mHeight);
-        awo.d(TAG, "getBeautyDataRet name 2 = " + Thread.currentThread().getName());
+        HookLog.d(TAG, "getBeautyDataRet name 2 = " + Thread.currentThread().getName());
         mImg2 = data;
         mWidth2 = mWidth;
         mHeight2 = mHeight;
@@ -377,12 +377,12 @@ public class MeiyanCore {
         if (native_GLContext == 0) {
             initXiangXinBeauty(true);
         }
-        awo.d(TAG, "getBeautyData native_GLContext = " + native_GLContext +" data="+data.length+" w="+mWidth+" h="+mHeight+" name = "+Thread.currentThread().getName());
-        awo.d(TAG, "getBeautyData name 1 = " + Thread.currentThread().getName());
+        HookLog.d(TAG, "getBeautyData native_GLContext = " + native_GLContext +" data="+data.length+" w="+mWidth+" h="+mHeight+" name = "+Thread.currentThread().getName());
+        HookLog.d(TAG, "getBeautyData name 1 = " + Thread.currentThread().getName());
         mImg2 = FaceBeautyManager.getInstance().onDrawFrameDualInput(data,
                 mWidth,
                 mHeight);
-        awo.d(TAG, "getBeautyData name 2 = " + Thread.currentThread().getName());
+        HookLog.d(TAG, "getBeautyData name 2 = " + Thread.currentThread().getName());
         mWidth2 = mWidth;
         mHeight2 = mHeight;
     }
@@ -395,7 +395,7 @@ public class MeiyanCore {
         if (mCamera != null && mCameraId >= 0) {
             Camera.Parameters p = mCamera.getParameters();
             Camera.Size size = p.getPreviewSize();
-            awo.d(TAG, "setSizeAndContext size.width=" + size.width + "，size.height=" + size.height);
+            HookLog.d(TAG, "setSizeAndContext size.width=" + size.width + "，size.height=" + size.height);
             mWidth = size.width;
             mHeight = size.height;
         }
@@ -409,10 +409,10 @@ public class MeiyanCore {
     }
 
     public void onSurfaceTextureNativeRelease(SurfaceTexture surfaceTexture) {
-        awo.d(TAG,"onSurfaceTextureNativeRelease  surfaceTexture="+surfaceTexture+","+ Thread.currentThread().getName());
+        HookLog.d(TAG,"onSurfaceTextureNativeRelease  surfaceTexture="+surfaceTexture+","+ Thread.currentThread().getName());
         // Compared by hash because mSurfaceTexture may already be null.
         if (surfaceTexture.hashCode() == mSurfaceTextureHasCode) {
-            awo.d(TAG, "onSurfaceTextureNativeRelease  surfaceTexture=" + surfaceTexture + ", surfaceTexture.hashCode() == " + mSurfaceTextureHasCode+",name="+ Thread.currentThread().getName());
+            HookLog.d(TAG, "onSurfaceTextureNativeRelease  surfaceTexture=" + surfaceTexture + ", surfaceTexture.hashCode() == " + mSurfaceTextureHasCode+",name="+ Thread.currentThread().getName());
             if (mCamera != null) {
                 destoryCamera();
             }
@@ -427,11 +427,11 @@ public class MeiyanCore {
      * them are ignored.
      */
     public void onCameraRelease(Camera camera) {
-        awo.d(TAG,"onCameraRelease camera="+camera.hashCode()+" mCamera="+mCamera);
+        HookLog.d(TAG,"onCameraRelease camera="+camera.hashCode()+" mCamera="+mCamera);
         releaseCamers.add(camera.hashCode());
         if (mCamera != null && camera == mCamera) {
-            awo.d(TAG, "onCameraRelease mcaera destory");
-            awo.d(TAG, "onCameraRelease---isPreviewStarted:"+isPreviewStarted+" have_init_beauty:"+have_init_beauty+",name = "+Thread.currentThread().getName());
+            HookLog.d(TAG, "onCameraRelease mcaera destory");
+            HookLog.d(TAG, "onCameraRelease---isPreviewStarted:"+isPreviewStarted+" have_init_beauty:"+have_init_beauty+",name = "+Thread.currentThread().getName());
             destoryCamera();
         }
     }
@@ -450,15 +450,15 @@ public class MeiyanCore {
         mImg2 = null;
         isPreviewStarted = false;
         have_init_beauty = 0;
-        awo.d(TAG, "onCameraRelease destroy xxModel create name = "+Thread.currentThread().getName());
+        HookLog.d(TAG, "onCameraRelease destroy xxModel create name = "+Thread.currentThread().getName());
         if("main".equals(Thread.currentThread().getName())){
-            awo.d(TAG, "CameraCallBackMamager onCameraRelease destroyAll 1");
+            HookLog.d(TAG, "CameraCallBackMamager onCameraRelease destroyAll 1");
             FaceBeautyManager.getInstance().release();
             CameraCallBackMamager.INSTANCE.onStopPreview();
         }else {
             handler.post(() -> {
-                awo.d(TAG, "onCameraRelease destroy on handler runnable name = "+Thread.currentThread().getName());
-                awo.d(TAG, "CameraCallBackMamager onCameraRelease destroyAll 2");
+                HookLog.d(TAG, "onCameraRelease destroy on handler runnable name = "+Thread.currentThread().getName());
+                HookLog.d(TAG, "CameraCallBackMamager onCameraRelease destroyAll 2");
                 FaceBeautyManager.getInstance().release();
                 CameraCallBackMamager.INSTANCE.onStopPreview();
             });
@@ -473,11 +473,11 @@ public class MeiyanCore {
     public Camera.PreviewCallback mycallback = new Camera.PreviewCallback() {
         @Override
         public void onPreviewFrame(byte[] bytes, Camera camera) {
-            awo.d(TAG,"mycallback onPreviewFrame "+Thread.currentThread().getName());
+            HookLog.d(TAG,"mycallback onPreviewFrame "+Thread.currentThread().getName());
             if(camera == null){
                 return;
             }
-            awo.i(TAG,"mycallback onPreviewFrame:"+MeiYanManager.INSTANCE.state);
+            HookLog.i(TAG,"mycallback onPreviewFrame:"+MeiYanManager.INSTANCE.state);
             // Frames are processed only when state is at least 1.
             if(MeiYanManager.INSTANCE.state>=1) {
                 MeiyanCore.get().getBeautyData(bytes);

@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import z2.awo;
+import z2.HookLog;
 
 public class MeiyanCoreProxyHandler implements InvocationHandler {
     /**
@@ -36,7 +36,7 @@ public class MeiyanCoreProxyHandler implements InvocationHandler {
 
     MeiyanCoreProxyHandler(Object obj) {
         baseobj = obj;
-        awo.d("meiyancorehandler","new base="+baseobj+" this="+this);
+        HookLog.d("meiyancorehandler","new base="+baseobj+" this="+this);
 
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Debug and info log lines of the camera hooks.
  */
-public class awo {
+public class HookLog {
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
