@@ -232,8 +232,7 @@ public class MeiyanCore {
             float min = parameters.getMinExposureCompensation();
             float max = parameters.getMaxExposureCompensation();
             float s = (max - min) * ec + min;
-            int ys = (int) s;
-            parameters.setExposureCompensation(ys);
+            parameters.setExposureCompensation((int) s);
             camera.setParameters(parameters);
 
         } catch (Exception e) {
