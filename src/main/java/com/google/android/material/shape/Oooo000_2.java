@@ -1,6 +1,6 @@
 package com.google.android.material.shape;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import annotation.Range;
 
 import android.graphics.RectF;

@@ -1,6 +1,6 @@
 package com.google.android.material.shape;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * A {@link CornerTreatment} that uses a circular arc to create a rounded corner.

@@ -1,7 +1,7 @@
 package com.google.android.material.transition;
 
-import annotation.AttrRes;
-import annotation.NonNull;
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
 
 import android.animation.TimeInterpolator;
 
