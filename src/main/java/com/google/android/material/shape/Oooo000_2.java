@@ -9,22 +9,22 @@ import java.util.Arrays;
 
 /** A {@link CornerSize} given as a fraction of the bounds' height. */
 public final class Oooo000_2 implements CornerSize {
-  private final float OooO00o;
+  private final float percent;
 
   public Oooo000_2(@Range(from = 0, to = 1) float percent) {
     // Stored as given. The annotation expects 0 to 1, but the value is not clamped.
-    this.OooO00o = percent;
+    this.percent = percent;
   }
 
   @Override
   public float getCornerSize(@NonNull RectF bounds) {
     // Uses only the height, never the width. For example, 0.5 with a bounds height of 40 gives 20.
-    return OooO00o * bounds.height();
+    return percent * bounds.height();
   }
 
   @Range(from = 0, to = 1)
   public float getRelativePercent() {
-    return OooO00o;
+    return percent;
   }
 
   @Override
@@ -36,11 +36,11 @@ public final class Oooo000_2 implements CornerSize {
       return false;
     }
     Oooo000_2 that = (Oooo000_2) o;
-    return OooO00o == that.OooO00o;
+    return percent == that.percent;
   }
 
   @Override
   public int hashCode() {
-    return Arrays.hashCode(new Object[] {OooO00o});
+    return Arrays.hashCode(new Object[] {percent});
   }
 }

@@ -8,15 +8,15 @@ import androidx.annotation.NonNull;
 public class Oooo0_2 extends CornerTreatment {
 
   // Radius passed to the deprecated constructor, -1 when not given
-  float OooO00o;
+  float radius;
 
   public Oooo0_2() {
-    OooO00o = -1;
+    radius = -1;
   }
 
   @Deprecated
   public Oooo0_2(float radius) {
-    this.OooO00o = radius;
+    this.radius = radius;
   }
 
   @Override

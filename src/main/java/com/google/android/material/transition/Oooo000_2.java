@@ -6,29 +6,29 @@ package com.google.android.material.transition;
  */
 public final class Oooo000_2 extends o00O0O_2<ScaleProvider> {
 
-  private static final float Ooooo00 = 0.85f;
+  private static final float SCALE = 0.85f;
 
-  private final boolean OoooOoo;
+  private final boolean growing;
 
   public Oooo000_2(boolean growing) {
     // Only the primary scale provider depends on growing. The secondary one is always a default
     // fade-through.
-    super(Oooo(growing), OoooO00());
-    this.OoooOoo = growing;
+    super(createPrimaryProvider(growing), createSecondaryProvider());
+    this.growing = growing;
   }
 
   /** Scale provider using the same scale for the outgoing end and the incoming start. */
-  private static ScaleProvider Oooo(boolean growing) {
+  private static ScaleProvider createPrimaryProvider(boolean growing) {
     ScaleProvider scaleProvider = new ScaleProvider(growing);
     // Both ends meet at 0.85, so the outgoing view finishes at the size where the incoming view
     // starts.
-    scaleProvider.setOutgoingEndScale(Ooooo00);
-    scaleProvider.setIncomingStartScale(Ooooo00);
+    scaleProvider.setOutgoingEndScale(SCALE);
+    scaleProvider.setIncomingStartScale(SCALE);
     return scaleProvider;
   }
 
   /** Secondary provider: a default fade-through. */
-  private static o0ooOOo_2 OoooO00() {
+  private static o0ooOOo_2 createSecondaryProvider() {
     FadeThroughProvider fadeProvider = new FadeThroughProvider();
     return fadeProvider;
   }
@@ -37,6 +37,6 @@ public final class Oooo000_2 extends o00O0O_2<ScaleProvider> {
    * Returns if this is a growing or shrinking transition.
    */
   public boolean isGrowing() {
-    return OoooOoo;
+    return growing;
   }
 }

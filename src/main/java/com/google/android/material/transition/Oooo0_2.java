@@ -14,33 +14,33 @@ import com.google.android.material.R;
 public final class Oooo0_2 extends o00O0O_2<FadeThroughProvider> {
 
   /** The scale of the incoming view at the start of the transition. */
-  private static final float OoooOoo = 0.8f;
+  private static final float INCOMING_START_SCALE = 0.8f;
 
   /** Incoming end threshold of the fade. */
-  private static final float Ooooo00 = 0.30f;
+  private static final float INCOMING_END_THRESHOLD = 0.30f;
 
-  @AttrRes private static final int Ooooo0o = R.attr.motionDurationShort2;
-  @AttrRes private static final int OooooO0 = R.attr.motionDurationShort1;
-  @AttrRes private static final int OooooOO = R.attr.motionEasingLinear;
+  @AttrRes private static final int DURATION_ATTR_ENTERING = R.attr.motionDurationShort2;
+  @AttrRes private static final int DURATION_ATTR_EXITING = R.attr.motionDurationShort1;
+  @AttrRes private static final int EASING_ATTR = R.attr.motionEasingLinear;
 
   public Oooo0_2() {
-    super(Oooo(), OoooO00());
+    super(createPrimaryProvider(), createSecondaryProvider());
   }
 
-  private static FadeThroughProvider Oooo() {
+  private static FadeThroughProvider createPrimaryProvider() {
     FadeThroughProvider fadeProvider = new FadeThroughProvider();
     // Only the incoming end threshold is overridden. All other fade settings keep the provider's
     // defaults.
-    fadeProvider.setIncomingEndThreshold(Ooooo00);
+    fadeProvider.setIncomingEndThreshold(INCOMING_END_THRESHOLD);
     return fadeProvider;
   }
 
-  private static o0ooOOo_2 OoooO00() {
+  private static o0ooOOo_2 createSecondaryProvider() {
     ScaleProvider scaleProvider = new ScaleProvider();
     // Scaling happens only on appearance. The incoming view starts at 0.8, and disappearing views
     // keep their size.
     scaleProvider.setScaleOnDisappear(false);
-    scaleProvider.setIncomingStartScale(OoooOoo);
+    scaleProvider.setIncomingStartScale(INCOMING_START_SCALE);
     return scaleProvider;
   }
 
@@ -48,7 +48,7 @@ public final class Oooo0_2 extends o00O0O_2<FadeThroughProvider> {
   @Override
   @AttrRes
   int Oooo0o(boolean entering) {
-    return entering ? Ooooo0o : OooooO0;
+    return entering ? DURATION_ATTR_ENTERING : DURATION_ATTR_EXITING;
   }
 
   // Easing theme attribute
@@ -56,7 +56,7 @@ public final class Oooo0_2 extends o00O0O_2<FadeThroughProvider> {
   @AttrRes
   int Oooo0oO(boolean entering) {
     // The entering argument is ignored, so both directions use the linear easing attribute.
-    return OooooOO;
+    return EASING_ATTR;
   }
 
   // Default easing interpolator
