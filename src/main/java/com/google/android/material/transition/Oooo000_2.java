@@ -29,8 +29,7 @@ public final class Oooo000_2 extends o00O0O_2<ScaleProvider> {
 
   /** Secondary provider: a default fade-through. */
   private static o0ooOOo_2 createSecondaryProvider() {
-    FadeThroughProvider fadeProvider = new FadeThroughProvider();
-    return fadeProvider;
+    return new FadeThroughProvider();
   }
 
   /**
