@@ -35,14 +35,14 @@ public class InitSDKManager {
      */
     private static Object getFieldValue(Object obj, Class<?> clazz, String field)
             throws IllegalAccessException, NoSuchFieldException {
-        Field localField;
+        Field declaredField;
         try {
-            localField = clazz.getDeclaredField(field);
+            declaredField = clazz.getDeclaredField(field);
         } catch (Throwable e) {
-            localField = clazz.getSuperclass().getDeclaredField(field);
+            declaredField = clazz.getSuperclass().getDeclaredField(field);
         }
-        localField.setAccessible(true);
-        return localField.get(obj);
+        declaredField.setAccessible(true);
+        return declaredField.get(obj);
     }
 
     /**
@@ -56,24 +56,24 @@ public class InitSDKManager {
             Object hostDexElements = getDexElements(getPathList(pathClassLoader));
             Object newDexElements = getDexElements(getPathList(classLoader));
 
-            Class<?> localClass = hostDexElements.getClass().getComponentType();
-            int i = Array.getLength(hostDexElements);
-            int j = Array.getLength(newDexElements);
-            int k = i + j;
+            Class<?> elementType = hostDexElements.getClass().getComponentType();
+            int hostLength = Array.getLength(hostDexElements);
+            int newLength = Array.getLength(newDexElements);
+            int totalLength = hostLength + newLength;
 
-            Object result = Array.newInstance(localClass, k);
-            for (int index = 0; index < k; index++) {
-                if (index < i) {
+            Object result = Array.newInstance(elementType, totalLength);
+            for (int index = 0; index < totalLength; index++) {
+                if (index < hostLength) {
                     Array.set(result, index + 1, Array.get(hostDexElements, index));
                 } else {
-                    Array.set(result, 0, Array.get(newDexElements, index - i));
+                    Array.set(result, 0, Array.get(newDexElements, index - hostLength));
                 }
             }
             // PathClassLoader
             Object hostPathList = getPathList(pathClassLoader);
-            Field localField = hostPathList.getClass().getDeclaredField("dexElements");
-            localField.setAccessible(true);
-            localField.set(hostPathList, result);
+            Field dexElementsField = hostPathList.getClass().getDeclaredField("dexElements");
+            dexElementsField.setAccessible(true);
+            dexElementsField.set(hostPathList, result);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class InitSDKManager {
             while (true) {
                 if (i > 0) {
                     try {
-                        SharedPreferences.Editor sharedPreferencesEditor = context.getSharedPreferences("sp_dex_info", 0).edit();
+                        SharedPreferences.Editor sharedPreferencesEditor = context.getSharedPreferences("sp_dex_info", Context.MODE_PRIVATE).edit();
                         sharedPreferencesEditor.putInt("lastVersion", 416);
                         sharedPreferencesEditor.apply();
                         return;
@@ -125,13 +125,13 @@ public class InitSDKManager {
      */
     private static boolean copyStreamToFile(InputStream inputStream, String name) {
         try (inputStream; FileOutputStream fileOutputStream = new FileOutputStream(new File(name))) {
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             fileOutputStream.flush();
             return true;
@@ -145,16 +145,16 @@ public class InitSDKManager {
      * Builds Resources over the given file path through the hidden addAssetPath method, using the
      * host display metrics and configuration. Returns null on any failure.
      */
-    private static Resources loadResourcesFromPath(Context paramContext, String paramString) {
+    private static Resources loadResourcesFromPath(Context context, String path) {
         try {
-            AssetManager localObject = AssetManager.class.newInstance();
-            @SuppressWarnings("JavaReflectionMemberAccess") Method localObject2 = localObject.getClass().getMethod("addAssetPath",
+            AssetManager assetManager = AssetManager.class.newInstance();
+            @SuppressWarnings("JavaReflectionMemberAccess") Method addAssetPath = assetManager.getClass().getMethod("addAssetPath",
                     String.class);
-            localObject2.invoke(localObject, paramString);
-            Resources localObject3 = paramContext.getResources();
-            return new Resources(localObject, localObject3.getDisplayMetrics(), localObject3.getConfiguration());
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+            addAssetPath.invoke(assetManager, path);
+            Resources hostResources = context.getResources();
+            return new Resources(assetManager, hostResources.getDisplayMetrics(), hostResources.getConfiguration());
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -177,7 +177,7 @@ public class InitSDKManager {
      */
     private int getSavedVersion() {
         try {
-            return context.getSharedPreferences("sp_dex_info", 0).getInt("lastVersion", 0);
+            return context.getSharedPreferences("sp_dex_info", Context.MODE_PRIVATE).getInt("lastVersion", 0);
         } catch (Throwable th) {
             th.printStackTrace();
             return 0;
@@ -265,24 +265,24 @@ public class InitSDKManager {
         // set. After destroy, instance is null and this line throws.
         synchronized (instance) {
             this.context = context.getApplicationContext();
-            File targetLoaderFile = new File(context.getDir("dex_load", 0), "ad_adview.jar");
-            File targetLoaderOptFile = context.getDir("dex", 0);
+            File targetLoaderFile = new File(context.getDir("dex_load", Context.MODE_PRIVATE), "ad_adview.jar");
+            File targetLoaderOptFile = context.getDir("dex", Context.MODE_PRIVATE);
             /*1. 如果有SDK，就不再重复加载1*/
             if (!isSdkLoaded()) {
                 try {
                     /*2. 判断是否需要删除旧文件，如果本地版本较旧就删除旧文件2*/
                     checkLoaderVersion(targetLoaderFile);
                     /*3. 加载资产目录下的文件，并复制到指定目录3*/
-                    InputStream open = context.getAssets().open("ad_adview.jar");
-                    if (open != null) {
-                        copyStreamToFile(open, targetLoaderFile.getAbsolutePath());
+                    InputStream jarStream = context.getAssets().open("ad_adview.jar");
+                    if (jarStream != null) {
+                        copyStreamToFile(jarStream, targetLoaderFile.getAbsolutePath());
                     } else {
                         Log.i("InitSDkManager", "SDK file damaged");
                     }
 
                     /*4.实例化DexClassLoader 对象，DexClassLoader可以加载未安装的jar 4*/
-                    List<File> optimizedDirectories = new ArrayList<>();
-                    optimizedDirectories.add(targetLoaderFile);
+                    List<File> jarFiles = new ArrayList<>();
+                    jarFiles.add(targetLoaderFile);
                     // Optimized output goes to the "dex" directory, and the app's loader is the
                     // parent.
                     DexClassLoader dexClassLoader = new DexClassLoader(targetLoaderFile.getAbsolutePath(), targetLoaderOptFile.getAbsolutePath(), null, context.getClassLoader());
