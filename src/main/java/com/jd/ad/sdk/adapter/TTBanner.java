@@ -213,7 +213,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
     }
 
     @Override
-    public void onBindAndFail(String price) {
+    public void onBindAndFail(String message) {
         LogBuilder.log(LogBuilder.create("[load] TTBanner bid fail, pid: "), mPlacementId);
         if (isDestroyed) {
             return;
@@ -275,8 +275,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
             if (bannerRef == null || bannerRef.get() == null) {
                 return;
             }
-            TTBanner widget = null;
-            widget = bannerRef.get();
+            TTBanner widget = bannerRef.get();
             if (widget.isDestroyed) {
                 return;
             }
@@ -291,8 +290,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
             if (bannerRef == null || bannerRef.get() == null) {
                 return;
             }
-            TTBanner widget = null;
-            widget = bannerRef.get();
+            TTBanner widget = bannerRef.get();
             if (widget.isDestroyed) {
                 return;
             }

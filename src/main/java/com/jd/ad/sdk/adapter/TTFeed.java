@@ -176,14 +176,14 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
         }
     }
 
-    private void initAdSdk(Activity activity, AdPlacementRequest mAdRequest) {
+    private void initAdSdk(Activity activity, AdPlacementRequest adRequest) {
         LogUtil.info("[load] TTFeed init ");
         if (!TTAdManagerHolder.isSdkAvailable()) {
             return;
         }
 
         // The SDK is initialised with the app id of the request, not with the placement id.
-        TTAdManagerHolder.initIfNeeded(activity.getApplication(), mAdRequest.getAppId());
+        TTAdManagerHolder.initIfNeeded(activity.getApplication(), adRequest.getAppId());
 
         // An existing adNative is reused across loads of the same adapter.
         if (adNative == null && TTAdManagerHolder.initialized) {

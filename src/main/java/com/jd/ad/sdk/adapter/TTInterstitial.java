@@ -114,12 +114,12 @@ public class TTInterstitial extends CustomAdEvent {
         this.index = index;
     }
 
-    private void initAdSdk(Activity activity, AdPlacementRequest mAdRequest) {
+    private void initAdSdk(Activity activity, AdPlacementRequest adRequest) {
         LogUtil.info("[load] TTInterstitial init ");
         if (!TTAdManagerHolder.isSdkAvailable()) {
             return;
         }
-        TTAdManagerHolder.initIfNeeded(activity.getApplication(), mAdRequest.getAppId());
+        TTAdManagerHolder.initIfNeeded(activity.getApplication(), adRequest.getAppId());
         if (adNative == null && TTAdManagerHolder.initialized) {
             adNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
         }

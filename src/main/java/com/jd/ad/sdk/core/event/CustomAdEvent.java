@@ -67,9 +67,9 @@ public abstract class CustomAdEvent extends AdEventBase implements AdEventContra
    * The callback is held weakly, so the caller has to keep its own reference or events stop
    * arriving.
    */
-  public void loadAd(Activity appContext, AdPlacementRequest adSdkSlot,
+  public void loadAd(Activity activity, AdPlacementRequest adSdkSlot,
       AdLoadListener listener, AdEventCallback eventCallback) {
-    this.activityWeakReference = new WeakReference<>(appContext);
+    this.activityWeakReference = new WeakReference<>(activity);
     this.isDestroyed = false;
     this.mPlacementId = adSdkSlot.getPlacementId();
     this.loadListener = listener;

@@ -13,8 +13,8 @@ import adbase.AdPlacementRequest;
  */
 public abstract class CustomSplashEvent extends CustomAdEvent {
     @Override
-    public void loadAd(Activity appContext, AdPlacementRequest adSdkSlot, AdLoadListener listener, AdEventCallback eventCallback) {
-        super.loadAd(appContext, adSdkSlot, listener, eventCallback);
+    public void loadAd(Activity activity, AdPlacementRequest adSdkSlot, AdLoadListener listener, AdEventCallback eventCallback) {
+        super.loadAd(activity, adSdkSlot, listener, eventCallback);
 
     }
 
