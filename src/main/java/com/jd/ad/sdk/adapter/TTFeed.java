@@ -19,7 +19,6 @@ import jad.sdk.internal.common.util.LogUtil;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import adbase.AdError;
 import adbase.AdErrors;
 import adbase.AdEnums;
 import adbase.AdEventCallback;
@@ -259,7 +258,7 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
                     if (adViewRef.get() != null && adViewRef.get().getParent() instanceof ViewGroup) {
                         ((ViewGroup) adViewRef.get().getParent()).removeView(adViewRef.get());
                     }
-                    notifyRenderSuccess(adapterRef.get(), null, adapterRef.get());
+                    adapterRef.get().onInsRenderSuccess(null, adapterRef.get());
                 }
                 // A close action is reported whether or not the view was removed.
                 adapterRef.get().reportAction(AdEnums.Action.CLOSE);
@@ -305,10 +304,10 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
             }
 
             TTFeed adapter = adapterRef.get();
-            if (isFeedDestroyed(adapter)) {
+            if (adapter.isDestroyed) {
                 return;
             }
-            triggerInsClicked(adapter);
+            adapter.onInsClicked();
             adapter.reportAction(AdEnums.Action.AD);
         }
 
@@ -319,10 +318,10 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
                 return;
             }
             TTFeed adapter = adapterRef.get();
-            if (isFeedDestroyedForClick(adapter)) {
+            if (adapter.isDestroyed) {
                 return;
             }
-            triggerInsExposure(adapter);
+            adapter.onInsExposure();
             adapter.reportShowEvent();
         }
 
@@ -331,10 +330,10 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
             // Unlike the other callbacks, this one has no null check on the referent before using
             // it.
             TTFeed adapter = adapterRef.get();
-            if (isFeedDestroyedForRender(adapter)) {
+            if (adapter.isDestroyed) {
                 return;
             }
-            notifyRenderFailed(adapter, AdErrors.buildShowError("Feed", "TikTokBanner", 20, "Render Failed with code " + code));
+            adapter.onInsRenderFailed(AdErrors.buildShowError("Feed", "TikTokBanner", 20, "Render Failed with code " + code));
 
         }
 
@@ -344,25 +343,14 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
                 return;
             }
             TTFeed adapter = adapterRef.get();
-            if (isFeedDestroyedForSuccess(adapter)) {
+            if (adapter.isDestroyed) {
                 return;
             }
             // The rendered view is stored first, so show() can place it into the container.
-            setAdView(adapter, view);
+            adapter.adView = view;
             bindDislike(adapter.getActivity(), adapter.expressAd, adapter.request, view, adapter);
-            notifyRenderSuccessAlt(adapter, view, TTFeed.this);
+            adapter.onInsRenderSuccess(view, TTFeed.this);
         }
 
     }
-
-    public static boolean isFeedDestroyed(TTFeed instance) { return instance.isDestroyed; }
-    public static void triggerInsClicked(TTFeed instance) { instance.onInsClicked(); }
-    public static boolean isFeedDestroyedForClick(TTFeed instance) { return instance.isDestroyed; }
-    public static void triggerInsExposure(TTFeed instance) { instance.onInsExposure(); }
-    public static boolean isFeedDestroyedForRender(TTFeed instance) { return instance.isDestroyed; }
-    public static void notifyRenderFailed(TTFeed instance, AdError error) { instance.onInsRenderFailed(error); }
-    public static boolean isFeedDestroyedForSuccess(TTFeed instance) { return instance.isDestroyed; }
-    public static View setAdView(TTFeed instance, View value) { instance.adView = value; return value; }
-    public static void notifyRenderSuccess(TTFeed instance, Object obj, CustomAdEvent adEvent) { instance.onInsRenderSuccess(obj, adEvent); }
-    public static void notifyRenderSuccessAlt(TTFeed instance, Object obj, CustomAdEvent adEvent) { instance.onInsRenderSuccess(obj, adEvent); }
 }

@@ -18,7 +18,6 @@ import jad.sdk.internal.common.util.LogUtil;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import adbase.AdError;
 import adbase.AdErrors;
 import adbase.AdEnums;
 import adbase.AdEventCallback;
@@ -167,7 +166,7 @@ public class TTInterstitial extends CustomAdEvent {
                 if (loadListener != null) {
                     loadListener.onLoadSuccess(getCallback(), mPlacementId, TTInterstitial.this);
                 }
-                triggerLoadReport(TTInterstitial.this);
+                reportLoadEvent();
             }
         });
         // Sent right after the request starts, before its result is known.
@@ -214,7 +213,7 @@ public class TTInterstitial extends CustomAdEvent {
             if (interstitialRef.get() != null) {
                 // The action is reported before the click is passed on, for both click and
                 // dismiss.
-                triggerActionReport(interstitialRef.get(), AdEnums.Action.AD);
+                interstitialRef.get().reportAction(AdEnums.Action.AD);
                 interstitialRef.get().onInsClicked();
             }
         }
@@ -222,7 +221,7 @@ public class TTInterstitial extends CustomAdEvent {
         @Override
         public void onAdShow(View view, int type) {
             if (interstitialRef.get() != null) {
-                triggerShowReport(interstitialRef.get());
+                interstitialRef.get().reportShowEvent();
                 interstitialRef.get().onInsExposure();
             }
         }
@@ -255,7 +254,7 @@ public class TTInterstitial extends CustomAdEvent {
         @Override
         public void onAdDismiss() {
             if (interstitialRef.get() != null) {
-                triggerActionReport(interstitialRef.get(), AdEnums.Action.CLOSE);
+                interstitialRef.get().reportAction(AdEnums.Action.CLOSE);
                 interstitialRef.get().onInsClosed();
             }
         }
@@ -300,24 +299,4 @@ public class TTInterstitial extends CustomAdEvent {
             });
         }
     }
-
-    public static boolean isInterstitialDestroyed(TTInterstitial instance) { return instance.isDestroyed; }
-    public static String getPlacementId(TTInterstitial instance) { return instance.mPlacementId; }
-    public static void triggerInsClosed(TTInterstitial instance) { instance.onInsClosed(); }
-    public static void triggerActionReport(TTInterstitial instance, AdEnums.Action action) { instance.reportAction(action); }
-    public static void triggerInsClicked(TTInterstitial instance) { instance.onInsClicked(); }
-    public static void triggerShowReport(TTInterstitial instance) { instance.reportShowEvent(); }
-    public static void triggerInsExposure(TTInterstitial instance) { instance.onInsExposure(); }
-    public static boolean isDestroyedForRender(TTInterstitial instance) { return instance.isDestroyed; }
-    public static void notifyRenderFailed(TTInterstitial instance, AdError error) { instance.onInsRenderFailed(error); }
-    public static AdLoadListener getLoadListener(TTInterstitial instance) { return instance.loadListener; }
-    public static boolean isDestroyedForSuccess(TTInterstitial instance) { return instance.isDestroyed; }
-    public static void notifyRenderSuccess(TTInterstitial instance, Object obj, CustomAdEvent adEvent) { instance.onInsRenderSuccess(obj, adEvent); }
-    public static TTNativeExpressAd setExpressAd(TTInterstitial instance, TTNativeExpressAd value) { instance.expressAd = value; return value; }
-    public static String getPlacementIdForLoad(TTInterstitial instance) { return instance.mPlacementId; }
-    public static AdLoadListener getLoadListenerForError(TTInterstitial instance) { return instance.loadListener; }
-    public static AdLoadListener getLoadListenerForSuccess(TTInterstitial instance) { return instance.loadListener; }
-    public static void triggerLoadReport(TTInterstitial instance) { instance.reportLoadEvent(); }
-    public static String getPlacementIdForShow(TTInterstitial instance) { return instance.mPlacementId; }
-    public static AdLoadListener getLoadListenerForCallback(TTInterstitial instance) { return instance.loadListener; }
 }

@@ -24,10 +24,6 @@ public class JadPlacementParams implements Parcelable {
   public JadPlacementParams() {
   }
 
-  private void applyHideClose(boolean hideClose) {
-    this.hideClose = hideClose;
-  }
-
   public float getHeight() {
     return height;
   }
@@ -150,7 +146,7 @@ public class JadPlacementParams implements Parcelable {
       params.setHeight(this.height);
       params.setSupportDeepLink(this.isSupportDeepLink);
       params.setTimeout(this.timeout);
-      params.applyHideClose(this.hideClose);
+      params.setHideClose(this.hideClose);
       return params;
     }
 
