@@ -27,8 +27,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import z1.Consumer;
-import z1.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 /**
  * Adapts beauty settings onto the listener from the held BeautyModel; every setter dereferences

@@ -20,12 +20,12 @@ import com.obnovan.libxx.inf.IVideoEffectBeautyGetSaveCfg;
 
 import java.util.List;
 
-import z1.baf;
-import z1.bah;
-import z1.bai;
-import z1.bam;
-import z1.baz;
-import z1.bbl;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 美颜滤镜
@@ -80,9 +80,9 @@ public class VideoEffectBeautyFilterViewHelp implements IVideoEffectBeautyView {
     private void initData(final boolean showBar) {
         // Builds the filter list and restores the saved selection off the main thread, then binds
         // the adapter and applies the selection on the main thread.
-        baf.create(new bai<List<Filter>>() {
+        Observable.create(new ObservableOnSubscribe<List<Filter>>() {
             @Override
-            public void subscribe(bah<List<Filter>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Filter>> emitter) throws Exception {
                 List<Filter> filters = VideoEffectBeautyCfg.createFilterBeatyList();
                 // mFilterBeautyInfo is assigned on the worker thread; select() and updateValue()
                 // read it and may see null before this completes.
@@ -90,10 +90,10 @@ public class VideoEffectBeautyFilterViewHelp implements IVideoEffectBeautyView {
                 emitter.onNext(filters);
             }
         }).subscribeOn(RxjavaHelp.getSubscribeOnSchedule())
-                .observeOn(baz.mainThread())
-                .subscribe(new bam<List<Filter>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Filter>>() {
                     @Override
-                    public void onSubscribe(bbl d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -129,9 +129,9 @@ public class VideoEffectBeautyFilterViewHelp implements IVideoEffectBeautyView {
      * highlight and bar on the main thread.
      */
     private void updateView(final int position, final boolean isClick, final boolean showBar) {
-        baf.create(new bai<FilterBeautyItemInfo>() {
+        Observable.create(new ObservableOnSubscribe<FilterBeautyItemInfo>() {
             @Override
-            public void subscribe(bah<FilterBeautyItemInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<FilterBeautyItemInfo> emitter) throws Exception {
                 mFilterBeautyInfo.index = position;
                 // position must be a valid index into infos, or get throws on the worker thread
                 // and the error is dropped.
@@ -145,10 +145,10 @@ public class VideoEffectBeautyFilterViewHelp implements IVideoEffectBeautyView {
                 emitter.onNext(filterBeautyItemInfo);
             }
         }).subscribeOn(RxjavaHelp.getSubscribeOnSchedule())
-                .observeOn(baz.mainThread())
-                .subscribe(new bam<FilterBeautyItemInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FilterBeautyItemInfo>() {
                     @Override
-                    public void onSubscribe(bbl d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -204,11 +204,11 @@ public class VideoEffectBeautyFilterViewHelp implements IVideoEffectBeautyView {
         if (save) {
             // Saving runs off the main thread with no observeOn, and it writes the shared object,
             // not a snapshot.
-            baf.just(mFilterBeautyInfo)
+            Observable.just(mFilterBeautyInfo)
                     .subscribeOn(RxjavaHelp.getSubscribeOnSchedule())
-                    .subscribe(new bam<FilterBeautyInfo>() {
+                    .subscribe(new Observer<FilterBeautyInfo>() {
                         @Override
-                        public void onSubscribe(bbl d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 

@@ -19,12 +19,12 @@ import com.obnovan.libxx.inf.IVideoEffectBeautyGetSaveCfg;
 
 import java.util.List;
 
-import z1.baf;
-import z1.bam;
-import z1.baz;
-import z1.bbl;
-import z1.bcg;
-import z1.bch;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * 美肤
@@ -94,9 +94,9 @@ public class VideoEffectBeautySkinViewHelp implements IVideoEffectBeautyView {
      * the result back as the saved skin config.
      */
     private void initData(final boolean reset, final boolean showBar) {
-        baf.just(reset)
+        Observable.just(reset)
                 .subscribeOn(RxjavaHelp.getSubscribeOnSchedule())
-                .map(new bch<Boolean, List<BeautyItemUiInfo>>() {
+                .map(new Function<Boolean, List<BeautyItemUiInfo>>() {
                     @Override
                     public List<BeautyItemUiInfo> apply(Boolean reset) throws Exception {
                         List<BeautyItemUiInfo> beautyItemUiInfos = VideoEffectBeautyCfg.createSkinBeautyList(beautyList.getContext(), reset, mIVideoEffectBeautyGetSaveCfg);
@@ -106,8 +106,8 @@ public class VideoEffectBeautySkinViewHelp implements IVideoEffectBeautyView {
                         return beautyItemUiInfos;
                     }
                 })
-                .observeOn(baz.mainThread())
-                .subscribe(new bcg<List<BeautyItemUiInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<BeautyItemUiInfo>>() {
                     @Override
                     public void accept(List<BeautyItemUiInfo> beautyItemUiInfos) throws Exception {
                         mAdapter.setData(beautyItemUiInfos);
@@ -162,11 +162,11 @@ public class VideoEffectBeautySkinViewHelp implements IVideoEffectBeautyView {
         if (save) {
             // Saving runs off the main thread and only when save is true; the effect is applied at
             // once either way.
-            baf.just(skinBeautyInfo)
+            Observable.just(skinBeautyInfo)
                     .subscribeOn(RxjavaHelp.getSubscribeOnSchedule())
-                    .subscribe(new bam<SkinBeautyInfo>() {
+                    .subscribe(new Observer<SkinBeautyInfo>() {
                         @Override
-                        public void onSubscribe(bbl d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 

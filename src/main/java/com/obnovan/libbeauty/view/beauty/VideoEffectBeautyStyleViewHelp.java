@@ -19,12 +19,12 @@ import com.obnovan.libxx.inf.IVideoEffectBeautyGetSaveCfg;
 
 import java.util.List;
 
-import z1.Observable;
-import z1.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import z1.Schedulers;
-import z1.Disposable;
-import z1.Consumer;
-import z1.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Helper that drives the style tab: a horizontal list of style items whose selected entry feeds

@@ -24,12 +24,12 @@ import com.obnovan.libxx.inf.IVideoEffectBeautyGetSaveCfg;
 
 import java.util.List;
 
-import z1.Disposable;
-import z1.AndroidSchedulers;
-import z1.Observable;
-import z1.ObservableEmitter;
-import z1.ObservableOnSubscribe;
-import z1.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 /**
  * Drives the hairdressing effect list: loads options off the main thread, applies the selection

@@ -27,12 +27,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import z1.baf;
-import z1.bam;
-import z1.baz;
-import z1.bbl;
-import z1.bcg;
-import z1.bch;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Item panel for one makeup category: lists its items, applies the chosen one to the effect engine
@@ -129,10 +129,10 @@ public class VideoEffectBeautyMakeupItemHelp {
      * @param value
      */
     public void updateValue(final Context context, final int value, final boolean isSave) {
-        baf.just(value)
+        Observable.just(value)
                 .subscribeOn(RxjavaHelp.getSubscribeOnSchedule())
                 .observeOn(RxjavaHelp.getSubscribeOnSchedule())
-                .subscribe(new bcg<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         MakeupCustomBeautyItemInfo makeupCustomBeautyItemInfo = mCurrMakeupCustomBeautyInfo.info.get(mCurrMakeupCustomBeautyInfo.index);
@@ -152,10 +152,10 @@ public class VideoEffectBeautyMakeupItemHelp {
      * maps to colour index 3, and bar value 4 to index 7.
      */
     public void updateColorValue(final Context context, int seekColorBarValue) {
-        baf.just(seekColorBarValue + 3)
+        Observable.just(seekColorBarValue + 3)
                 .subscribeOn(RxjavaHelp.getSubscribeOnSchedule())
                 .observeOn(RxjavaHelp.getSubscribeOnSchedule())
-                .subscribe(new bcg<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         MakeupItem item = mAdapter.getData().get(mCurrMakeupCustomBeautyInfo.index);
@@ -191,9 +191,9 @@ public class VideoEffectBeautyMakeupItemHelp {
      * otherwise it is built only once.
      */
     public void refreshUI(boolean isClear) {
-        baf.just(type)
+        Observable.just(type)
                 .subscribeOn(RxjavaHelp.getSubscribeOnSchedule())
-                .map(new bch<Integer, List<MakeupItem>>() {
+                .map(new Function<Integer, List<MakeupItem>>() {
                     @Override
                     public List<MakeupItem> apply(Integer integer) throws Exception {
                         List<MakeupItem> list = VideoEffectBeautyCfg.createMakeCustomBeatyItemList(rootView.getContext(), integer);
@@ -206,10 +206,10 @@ public class VideoEffectBeautyMakeupItemHelp {
                         return list;
                     }
                 })
-                .observeOn(baz.mainThread())
-                .subscribe(new bam<List<MakeupItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<MakeupItem>>() {
                     @Override
-                    public void onSubscribe(bbl disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -236,9 +236,9 @@ public class VideoEffectBeautyMakeupItemHelp {
      * @param position
      */
     private void updateView(final int position) {
-        baf.just(position)
+        Observable.just(position)
                 .subscribeOn(RxjavaHelp.getSubscribeOnSchedule())
-                .map(new bch<Integer, MakeupCustomBeautyItemInfo>() {
+                .map(new Function<Integer, MakeupCustomBeautyItemInfo>() {
                     @Override
                     public MakeupCustomBeautyItemInfo apply(Integer integer) throws Exception {
                         Log.d("fuck", "sss=" + Thread.currentThread().getName());
@@ -267,10 +267,10 @@ public class VideoEffectBeautyMakeupItemHelp {
                         return makeupCustomBeautyItemInfo;
                     }
                 })
-                .observeOn(baz.mainThread())
-                .subscribe(new bam<MakeupCustomBeautyItemInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MakeupCustomBeautyItemInfo>() {
                     @Override
-                    public void onSubscribe(bbl mSubscription) {
+                    public void onSubscribe(Disposable mSubscription) {
                     }
 
                     @Override
