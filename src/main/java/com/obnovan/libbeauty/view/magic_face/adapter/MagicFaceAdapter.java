@@ -23,8 +23,8 @@ import com.obnovan.libxx.inf.IVideoEffectBeautyGetSaveCfg;
 
 import java.util.List;
 
-import z1.xd;
-import z1.xm;
+import z1.FileUtils;
+import z1.Md5Utils;
 
 /**
  * Recycler adapter for the magic-face sticker strip; the selected item is tracked by download URL
@@ -85,7 +85,7 @@ public class MagicFaceAdapter extends CYJHRecyclerAdapter {
                 info.DownPath, "" + info.ID,
                 info.DownPath,
                 null, FilePathCfg.SOURCE_XX_MAGIC_FACE_DIR,
-                xd.MD5(info.DownPath + info.ID), null,
+                Md5Utils.MD5(info.DownPath + info.ID), null,
                 new MagicFaceDownloadCallBackImpl(mContext)
         ));
 
@@ -115,8 +115,8 @@ public class MagicFaceAdapter extends CYJHRecyclerAdapter {
                 // suffix.
                 MagicFaceAdapter.this.notifyDataSetChanged();
                 if (null != beautyGetSaveCfg) {
-                    String fileSuffix = xm.getFileSuffix(info.DownPath);
-                    String keyCongfig = FilePathCfg.SOURCE_XX_MAGIC_FACE_DIR+xd.MD5(info.DownPath + info.ID)+"."+(TextUtils.isEmpty(fileSuffix) ? "":fileSuffix);
+                    String fileSuffix = FileUtils.getFileSuffix(info.DownPath);
+                    String keyCongfig = FilePathCfg.SOURCE_XX_MAGIC_FACE_DIR+Md5Utils.MD5(info.DownPath + info.ID)+"."+(TextUtils.isEmpty(fileSuffix) ? "":fileSuffix);
                     ToolInfo toolInfo = new ToolInfo(keyCongfig, info.DownPath);
                     beautyGetSaveCfg.saveToolInfo(mContext, toolInfo);
                 }
