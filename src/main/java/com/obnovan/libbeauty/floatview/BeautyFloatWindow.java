@@ -116,7 +116,7 @@ public class BeautyFloatWindow {
     private static void initDraggableFloatViewWindow(Context context) {
         //noinspection ResourceType
         mWindowManager = (WindowManager) context.getApplicationContext().
-                getSystemService("window");
+                getSystemService(Context.WINDOW_SERVICE);
 
         mParams = new WindowManager.LayoutParams();
         mParams.packageName = context.getPackageName();

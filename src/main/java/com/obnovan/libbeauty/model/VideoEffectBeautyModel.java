@@ -241,11 +241,9 @@ public class VideoEffectBeautyModel implements IBeautyModelLifeCallBack, IDispla
     }
 
     public void onResume() {
-        BeautyModel model = xxModel;
     }
 
     public void onPause() {
-        BeautyModel model = xxModel;
     }
 
     public void onDestroy() {

@@ -39,8 +39,7 @@ public class DownloadModel {
         ADownloadWorker worker = DownloadWorkerSupervisor.createDownloadWorker(context, baseDownloadInfo);
         if (worker == null)
             return false;
-        boolean isNewTaskCreated = worker.start();
-        return isNewTaskCreated;
+        return worker.start();
     }
 
 
@@ -133,7 +132,6 @@ public class DownloadModel {
         }
 
         // Returns the result of cancle, not whether a task was created.
-        boolean isNewTaskCreated = worker.cancle();
-        return isNewTaskCreated;
+        return worker.cancle();
     }
 }

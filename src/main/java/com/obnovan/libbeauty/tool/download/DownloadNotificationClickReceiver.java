@@ -18,7 +18,7 @@ public class DownloadNotificationClickReceiver extends BroadcastReceiver {
 
         // The extra is keyed by the ApkDownloadInfo class name; a missing or null intent does
         // nothing.
-        ApkDownloadInfo apkDownloadInfo = (ApkDownloadInfo) intent.getParcelableExtra(ApkDownloadInfo.class.getName());
+        ApkDownloadInfo apkDownloadInfo = intent.getParcelableExtra(ApkDownloadInfo.class.getName());
         if (apkDownloadInfo == null){
             return ;
         }

@@ -160,8 +160,7 @@ public class BeautyLogicView implements IBeautyLogicView {
                 // The stub id and the id of the inflated child are different; the lookup is made
                 // on the inflated layout, and the cast fails if that child is not of the expected
                 // type.
-                View temp = viewStub.inflate().findViewById(R.id.video_audio_effect_menu_view);
-                mMenuView = (BeautyMenuView) temp;
+                mMenuView = (BeautyMenuView) viewStub.inflate().findViewById(R.id.video_audio_effect_menu_view);
                 mMenuView.bindData(this);
             }
         } else {
@@ -173,8 +172,7 @@ public class BeautyLogicView implements IBeautyLogicView {
         if (mVideoEffectBeautyView == null) {
             if (show) {
                 ViewStub viewStub = viewGroup.findViewById(R.id.video_beauty_skin_style_view);
-                View temp = viewStub.inflate().findViewById(R.id.video_effect_beauty_view);
-                mVideoEffectBeautyView = (VideoEffectBeautyView) temp;
+                mVideoEffectBeautyView = (VideoEffectBeautyView) viewStub.inflate().findViewById(R.id.video_effect_beauty_view);
                 // Binds the current callback before the effect interface; if
                 // bindData(IClickEventCallback) has not been called yet, null is passed here.
                 mVideoEffectBeautyView.bindData(iClickEventCallback);
@@ -190,8 +188,7 @@ public class BeautyLogicView implements IBeautyLogicView {
         if (mVideoEffectBeautyMakeupView == null) {
             if (show) {
                 ViewStub viewStub = viewGroup.findViewById(R.id.video_beauty_makeup_view);
-                View temp = viewStub.inflate().findViewById(R.id.video_effect_beauty_makeup_view);
-                mVideoEffectBeautyMakeupView = (VideoEffectBeautyMakeupView) temp;
+                mVideoEffectBeautyMakeupView = (VideoEffectBeautyMakeupView) viewStub.inflate().findViewById(R.id.video_effect_beauty_makeup_view);
                 mVideoEffectBeautyMakeupView.bindData(iClickEventCallback);
                 mVideoEffectBeautyMakeupView.bindData(mIVideoEffectBeauty, this, mIVideoEffectBeautyGetSaveCfg);
 
@@ -205,8 +202,7 @@ public class BeautyLogicView implements IBeautyLogicView {
         if (mMagicFaceView == null) {
             if (show) {
                 ViewStub viewStub = viewGroup.findViewById(R.id.video_beauty_prop_view);
-                View temp = viewStub.inflate().findViewById(R.id.magicface_view);
-                mMagicFaceView = (MagicFaceView) temp;
+                mMagicFaceView = (MagicFaceView) viewStub.inflate().findViewById(R.id.magicface_view);
                 // xPropInfo is passed once, at inflation; a later bindData with new prop info does
                 // not reach this view.
                 mMagicFaceView.bindData(
@@ -224,8 +220,7 @@ public class BeautyLogicView implements IBeautyLogicView {
         if (quickBeautyView == null) {
             if (show) {
                 ViewStub viewStub = viewGroup.findViewById(R.id.video_beauty_quickset_view);
-                View temp = viewStub.inflate().findViewById(R.id.quickset_view);
-                quickBeautyView = (QuickSetBeautyView) temp;
+                quickBeautyView = (QuickSetBeautyView) viewStub.inflate().findViewById(R.id.quickset_view);
                 // xBeautListInfo is fixed at inflation in the same way as the prop panel.
                 quickBeautyView.bindData(
                         mIVideoEffectBeauty
