@@ -111,10 +111,10 @@ public class VideoEffectBeautyMakeupView extends BaseView implements View.OnClic
         beautyTempClear.setOnTouchStateListener(this);
         mColorLisyAdapter.setOnItemClick(new CYJHRecyclerAdapter.IOnItemCilick() {
             @Override
-            public void onItemClick(View v, int age) {
+            public void onItemClick(View v, int position) {
                 // Scrolling only centers the tapped item; the color itself is applied when the
                 // layout manager reports the selection.
-                colorlist.smoothScrollToPosition(age);
+                colorlist.smoothScrollToPosition(position);
                 if (mCallBack != null) {
                     mCallBack.refreshQuickUI();
                 }

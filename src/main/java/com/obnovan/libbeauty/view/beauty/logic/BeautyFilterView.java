@@ -90,17 +90,17 @@ public class BeautyFilterView implements ILogicUI{
     }
 
     @Override
-    public void setBarValue(int value, boolean isContinue) {
+    public void setBarValue(int value, boolean show) {
         // Uses the default range of 0 to 100, so the value is used unchanged as the bar position.
-        setBarValue(value, isContinue, 0, 100);
+        setBarValue(value, show, 0, 100);
     }
 
     @Override
-    public void setBarValue(int value, boolean isContinue, int from, int to) {
+    public void setBarValue(int value, boolean show, int from, int to) {
         seekBar.setMin(from);
         seekBar.setMax(to);
         seekBar.setProgress(value + from);
-        seekBar.setVisibility(isContinue ? View.VISIBLE : View.GONE);
+        seekBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -84,17 +84,17 @@ public class BeautySkinView implements ILogicUI {
     }
 
     @Override
-    public void setBarValue(int value, boolean isContinue) {
+    public void setBarValue(int value, boolean show) {
         // With the 0 to 100 default, the bar position equals the value.
-        setBarValue(value, isContinue, 0, 100);
+        setBarValue(value, show, 0, 100);
     }
 
     @Override
-    public void setBarValue(int value, boolean isContinue, int from, int to) {
+    public void setBarValue(int value, boolean show, int from, int to) {
         seekBar.setMin(from);
         seekBar.setMax(to);
         seekBar.setProgress(value + from);
-        seekBar.setVisibility(isContinue ? View.VISIBLE : View.GONE);
+        seekBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -88,16 +88,16 @@ public class BeautyStyleView implements ILogicUI{
     }
 
     @Override
-    public void setBarValue(int value, boolean isContinue) {
-        setBarValue(value, isContinue, 0, 100);
+    public void setBarValue(int value, boolean show) {
+        setBarValue(value, show, 0, 100);
     }
 
     @Override
-    public void setBarValue(int value, boolean isContinue, int from, int to) {
+    public void setBarValue(int value, boolean show, int from, int to) {
         seekBar.setMin(from);
         seekBar.setMax(to);
         seekBar.setProgress(value + from);
-        seekBar.setVisibility(isContinue ? View.VISIBLE : View.GONE);
+        seekBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override

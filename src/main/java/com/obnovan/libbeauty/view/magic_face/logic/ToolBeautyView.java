@@ -165,10 +165,10 @@ public class ToolBeautyView implements IInitView, IMagicSetCallBack, ILogicUI {
     }
 
     @Override
-    public void setBarValue(int value, boolean progress) {
+    public void setBarValue(int value, boolean show) {
     }
 
     @Override
-    public void setBarValue(int value, boolean b, int defaultvalue, int maxvalue) {
+    public void setBarValue(int value, boolean show, int min, int max) {
     }
 }

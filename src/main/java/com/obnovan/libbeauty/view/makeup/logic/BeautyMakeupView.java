@@ -106,10 +106,10 @@ public class BeautyMakeupView implements IInitView, ILogicUI, IBeautyColorBarCal
     public void initListener() {
         mColorLisyAdapter.setOnItemClick(new CYJHRecyclerAdapter.IOnItemCilick() {
             @Override
-            public void onItemClick(View v, int age) {
+            public void onItemClick(View v, int position) {
                 // The color is applied through the selection listener when scrolling settles, not
                 // here.
-                colorlist.smoothScrollToPosition(age);
+                colorlist.smoothScrollToPosition(position);
                 if (mCallBack != null) {
                     mCallBack.refreshQuickUI();
                 }

@@ -153,12 +153,12 @@ public class QuickSetLogicView implements IInitView, ILogicUI {
     }
 
     @Override
-    public void setBarValue(int beautyType, boolean currency) {
+    public void setBarValue(int value, boolean show) {
 
     }
 
     @Override
-    public void setBarValue(int firstBeautyType, boolean currency, int childPosition, int secondBeauType) {
+    public void setBarValue(int value, boolean show, int min, int max) {
 
     }
 
