@@ -27,8 +27,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import z1.Consumer;
-import z1.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 /**
  * Adapts beauty settings onto the listener from the held BeautyModel; every setter dereferences
@@ -241,11 +241,9 @@ public class VideoEffectBeautyModel implements IBeautyModelLifeCallBack, IDispla
     }
 
     public void onResume() {
-        BeautyModel model = xxModel;
     }
 
     public void onPause() {
-        BeautyModel model = xxModel;
     }
 
     public void onDestroy() {
