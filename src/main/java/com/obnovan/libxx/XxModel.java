@@ -101,16 +101,16 @@ public class XxModel implements MyOnRendererStatusListener {
         this(context, glSurfaceView, 2, true);
     }
 
-    public XxModel(Context context, GLSurfaceView glSurfaceView, int ardMode, boolean needFaceBeauty) {
+    public XxModel(Context context, GLSurfaceView glSurfaceView, int maxFaces, boolean needMakeUp) {
         // Camera width and height of -1 leave the renderer on its own default size.
-        this(context, glSurfaceView, -1, -1, ardMode, needFaceBeauty);
+        this(context, glSurfaceView, -1, -1, maxFaces, needMakeUp);
     }
 
-    public XxModel(Context context, GLSurfaceView glSurfaceView, int cameraWidth, int cameraHeight, int ardMode, boolean needFaceBeauty) {
+    public XxModel(Context context, GLSurfaceView glSurfaceView, int cameraWidth, int cameraHeight, int maxFaces, boolean needMakeUp) {
         this.contextApplication = context.getApplicationContext();
         this.mGLSurfaceView = glSurfaceView;
         xxModelHelp = new XxModelHelp(context, glSurfaceView, cameraWidth, cameraHeight, this);
-        beautyModel = new BeautyModel(contextApplication, createEGLContext, ardMode, needFaceBeauty);
+        beautyModel = new BeautyModel(contextApplication, createEGLContext, maxFaces, needMakeUp);
         mAsyncThread = new HandlerThread(XX_THREAD_NAME);
         mAsyncThread.start();
         mThreadHandler = new Handler(mAsyncThread.getLooper());
@@ -240,8 +240,7 @@ public class XxModel implements MyOnRendererStatusListener {
                 new MediaAudioEncoder(mMuxer, new MediaEncoder.MediaEncoderListener() {
                     @Override
                     public void onPrepared(MediaEncoder encoder) {
-                        MediaAudioEncoder audioEncoder = (MediaAudioEncoder) encoder;
-                        mAudioEncoder = audioEncoder;
+                        mAudioEncoder = encoder;
                     }
 
                     @Override
@@ -253,8 +252,7 @@ public class XxModel implements MyOnRendererStatusListener {
                 new MediaAudioFileEncoder(mMuxer, new MediaEncoder.MediaEncoderListener() {
                     @Override
                     public void onPrepared(MediaEncoder encoder) {
-                        MediaAudioFileEncoder audioEncoder = (MediaAudioFileEncoder) encoder;
-                        mAudioEncoder = audioEncoder;
+                        mAudioEncoder = encoder;
                     }
 
                     @Override
@@ -383,22 +381,22 @@ public class XxModel implements MyOnRendererStatusListener {
                            float[] mvpMatrix, float[] texMatrix, long timeStamp) {
         // The beauty model's result texture is what the rest of this frame uses; push, capture and
         // recording all read this same texture id.
-        int beautyData = beautyModel.onDrawFrame(img, tex, w, h, mvpMatrix, texMatrix,
+        int beautyTex = beautyModel.onDrawFrame(img, tex, w, h, mvpMatrix, texMatrix,
                 xxModelHelp.getmCameraFacing());
 
         //输出画面相对相机画面旋转，宽高互换
-        pushData(beautyData, img, h, w);
+        pushData(beautyTex, img, h, w);
 
         // Runs after the push so a capture request sees the same processed frame; the request is
         // only honoured on the GL thread inside a draw.
-        takePic(beautyData, texMatrix, GlUtil.IDENTITY_MATRIX, h, w);
+        takePic(beautyTex, texMatrix, GlUtil.IDENTITY_MATRIX, h, w);
 
-        sendRecordingData(beautyData);
+        sendRecordingData(beautyTex);
 
         if (mDrawFrameCallback != null && mDrawFrameCallback.get() != null) {
             mDrawFrameCallback.get().onDrawFrame();
         }
-        return beautyData;
+        return beautyTex;
     }
 
     private int drawBeauty(final byte[] img, final int tex, final int w, final int h,
@@ -449,20 +447,18 @@ public class XxModel implements MyOnRendererStatusListener {
     }
 
     //读取当前纹理数据，交给异步线程回调
-    private void pushData(int beautyData, byte[] buff, int width, int height){
+    private void pushData(int beautyTex, byte[] buff, int width, int height){
         if(mPushDataCallback != null && mThreadHandler != null){
-            int cameraWidth = width;
-            int cameraHeight = height;
             // Pixels are read on the GL thread because the texture is only reachable there; only
             // the callback delivery is moved to the async thread.
-            byte[] buff2 = Utils.getBuffData(beautyData, width, height);
+            byte[] pixels = Utils.getBuffData(beautyTex, width, height);
             // The listener is held weakly and may be collected between the check above and this
             // task running, so it is checked again on the async thread.
             operateThread(new Runnable() {
                 @Override
                 public void run() {
                     if(mPushDataCallback != null && mPushDataCallback.get() != null){
-                        mPushDataCallback.get().onDrawFrame(buff2, cameraWidth, cameraHeight);
+                        mPushDataCallback.get().onDrawFrame(pixels, width, height);
                     }
                 }
             });
@@ -470,7 +466,7 @@ public class XxModel implements MyOnRendererStatusListener {
     }
 
 
-    private void takePic(int beautyData, float[] texMatrix, float[] mvpMatrix, int w, int h) {
+    private void takePic(int beautyTex, float[] texMatrix, float[] mvpMatrix, int w, int h) {
         // The flag is set from the caller's thread by savePic and is consumed here on the GL
         // thread, so one request yields at most one capture.
         if (!mIsNeedTakePic) {
@@ -484,7 +480,7 @@ public class XxModel implements MyOnRendererStatusListener {
         final File pictureFile = new File(mSavePicPath);
         try {
             xxModelHelp.setNeedStopDrawFrame(true);
-            BitmapUtil.glReadBitmap(beautyData, texMatrix, mvpMatrix, w, h,
+            BitmapUtil.glReadBitmap(beautyTex, texMatrix, mvpMatrix, w, h,
                     new BitmapUtil.OnReadBitmapListener() {
                         @Override
                         public void onReadBitmapListener(final Bitmap b) {
@@ -504,9 +500,9 @@ public class XxModel implements MyOnRendererStatusListener {
         }
     }
 
-    private void sendRecordingData(int beautyData) {
+    private void sendRecordingData(int beautyTex) {
         if (mIsNeedRecording && mVideoEncoder != null) {
-            mVideoEncoder.frameAvailableSoon(beautyData, GlUtil.IDENTITY_MATRIX, GlUtil.IDENTITY_MATRIX);
+            mVideoEncoder.frameAvailableSoon(beautyTex, GlUtil.IDENTITY_MATRIX, GlUtil.IDENTITY_MATRIX);
         }
     }
 
