@@ -89,23 +89,23 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
         }
     }
 
-    public static void init(Context context, byte[] fuSecretBytePath) {
-        FURenderer.initFURenderer(context, fuSecretBytePath);
+    public static void init(Context context, byte[] authData) {
+        FURenderer.initFURenderer(context, authData);
     }
 
-    public static void init(Context context, byte[] fuSecretBytePath, String filePath) {
+    public static void init(Context context, byte[] authData, String filePath) {
         // The resource directory must be set before initFURenderer runs so the SDK loads from it.
         FURenderer.ResourceDirPath = filePath;
-        init(context, fuSecretBytePath);
+        init(context, authData);
     }
 
     /**
      * 初始化资源
      * @param application
-     * @param fuSecretBytePath
+     * @param authData
      * @param filePath
      */
-    public static void initWithUnzip(final Context application, final byte[] fuSecretBytePath, String filePath){
+    public static void initWithUnzip(final Context application, final byte[] authData, String filePath){
         initResource(application, filePath, new UnzipTask.IUnzipViewCallback(){
             @Override
             public Context getContext() {
@@ -122,7 +122,7 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
                 Log.i(TAG, "resource onEndTask:" + isNoError);
                 // The SDK is initialized only after the resource task ends, whether or not it
                 // reported errors.
-                init(application, fuSecretBytePath);
+                init(application, authData);
             }
         });
     }
@@ -144,20 +144,20 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
         }
     }
     protected void initParams() {
-        IVideoEffectBeautyGetSaveCfg mIVideoEffectBeautyGetSaveCfg = VideoEffectBeautyCfg.getLiveVideoEffectBeautyGetSaveCfg();
-        setSkinBeauty(mIVideoEffectBeautyGetSaveCfg.getSkinBeautyInfo(mContext));//皮肤美颜
-        setStyleBeauty(mIVideoEffectBeautyGetSaveCfg.getStyleBeautyInfo(mContext));
+        IVideoEffectBeautyGetSaveCfg beautyCfg = VideoEffectBeautyCfg.getLiveVideoEffectBeautyGetSaveCfg();
+        setSkinBeauty(beautyCfg.getSkinBeautyInfo(mContext));//皮肤美颜
+        setStyleBeauty(beautyCfg.getStyleBeautyInfo(mContext));
 
-        FilterBeautyInfo filterBeautyInfo = VideoEffectBeautyCfg.createFilterBeautyInfo(mContext, VideoEffectBeautyCfg.createFilterBeatyList(), mIVideoEffectBeautyGetSaveCfg);
+        FilterBeautyInfo filterBeautyInfo = VideoEffectBeautyCfg.createFilterBeautyInfo(mContext, VideoEffectBeautyCfg.createFilterBeatyList(), beautyCfg);
         // The filter is chosen by the info's index into its list. An index outside the list
         // throws.
         setFilterBeauty(filterBeautyInfo.infos.get(filterBeautyInfo.index));//滤镜
 
-        HairdresBeautyInfo mHairdresBeautyInfo = VideoEffectBeautyCfg.createHairBeatyInfo(mContext, VideoEffectBeautyCfg.createHairBeatyList(), VideoEffectBeautyCfg.getEffectsByEffectSize(), mIVideoEffectBeautyGetSaveCfg);
+        HairdresBeautyInfo hairdresBeautyInfo = VideoEffectBeautyCfg.createHairBeatyInfo(mContext, VideoEffectBeautyCfg.createHairBeatyList(), VideoEffectBeautyCfg.getEffectsByEffectSize(), beautyCfg);
         // The hair info built here is saved back before it is applied, so the persisted
         // configuration matches what is rendered.
-        mIVideoEffectBeautyGetSaveCfg.saveHairdresBeautyInfo(mContext, mHairdresBeautyInfo);
-        setHairdresBeautyInfo(mHairdresBeautyInfo.infos.get(mHairdresBeautyInfo.index));
+        beautyCfg.saveHairdresBeautyInfo(mContext, hairdresBeautyInfo);
+        setHairdresBeautyInfo(hairdresBeautyInfo.infos.get(hairdresBeautyInfo.index));
 
         if(mHandler == null){
             mHandler = new Handler(Looper.getMainLooper());
@@ -168,7 +168,7 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                initMakeup(VideoEffectBeautyCfg.createMakeupCustomBeautyMap(mContext, mIVideoEffectBeautyGetSaveCfg));
+                initMakeup(VideoEffectBeautyCfg.createMakeupCustomBeautyMap(mContext, beautyCfg));
             }
         }, 1000);
     }
@@ -191,22 +191,22 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
         // null-checked.
         setFilterBeauty(filterBeautyInfo.infos.get(filterBeautyInfo.index));
 
-        HairdresBeautyInfo mHairdresBeautyInfo = bean.hairdresBeautyInfo;
+        HairdresBeautyInfo hairdresBeautyInfo = bean.hairdresBeautyInfo;
         // As in initParams, the hair selection is persisted before it is applied.
-        VideoEffectBeautyCfg.getLiveVideoEffectBeautyGetSaveCfg().saveHairdresBeautyInfo(mContext, mHairdresBeautyInfo);
-        setHairdresBeautyInfo(mHairdresBeautyInfo.infos.get(mHairdresBeautyInfo.index));
+        VideoEffectBeautyCfg.getLiveVideoEffectBeautyGetSaveCfg().saveHairdresBeautyInfo(mContext, hairdresBeautyInfo);
+        setHairdresBeautyInfo(hairdresBeautyInfo.infos.get(hairdresBeautyInfo.index));
         initMakeup(bean.makeupInfoMap);
     }
     public void initMakeup(Map<Integer, MakeupCustomBeautyInfo> makeupinfos){
         if(!needMakeUp) return;
-        IVideoEffectBeautyGetSaveCfg mIVideoEffectBeautyGetSaveCfg = VideoEffectBeautyCfg.getLiveVideoEffectBeautyGetSaveCfg();
+        IVideoEffectBeautyGetSaveCfg beautyCfg = VideoEffectBeautyCfg.getLiveVideoEffectBeautyGetSaveCfg();
         // The "remove" combination is selected first, so earlier makeup is cleared before each
         // category below layers its own parameters, intensity and color.
         setMakeupBeauty(new MakeupCombination(R.string.makeup_radio_remove, R.drawable.makeup_none_normal, -1, MakeupConfig.MAKEUP_RESOURCE_JSON_DIR + "remove.json", new MakeupEntity("")));
         MakeupConfig.initConfigs(mContext);
         // With a null map, it rebuilds the saved makeup configuration. setParams can therefore
         // pass a bean without makeup data and still restore the stored makeup.
-        if(makeupinfos == null) makeupinfos = VideoEffectBeautyCfg.createMakeupCustomBeautyMap(mContext, mIVideoEffectBeautyGetSaveCfg);
+        if(makeupinfos == null) makeupinfos = VideoEffectBeautyCfg.createMakeupCustomBeautyMap(mContext, beautyCfg);
         for(Map.Entry<Integer, MakeupCustomBeautyInfo> m : makeupinfos.entrySet()){
             List<MakeupItem> list = MakeupConfig.MAKEUP_ITEM_MAP.get(m.getKey());
             // A category with no configured items is nulled in the map in place. The map is
@@ -232,16 +232,13 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
         }
     }
     private void setMakeupBeauty(MakeupCombination combination) {
-        OnFUControlListener controlBridge = getFUControlListener();
-        controlBridge.selectMakeup(combination.getMakeupEntity(), combination.getParamMap());
+        getFUControlListener().selectMakeup(combination.getMakeupEntity(), combination.getParamMap());
     }
     private void setMakeupItemIntensity(String intensityName, double level) {
-        OnFUControlListener controlBridge = getFUControlListener();
-        controlBridge.setMakeupItemIntensity(intensityName, level);
+        getFUControlListener().setMakeupItemIntensity(intensityName, level);
     }
     private void setMakeupCustomBeauty(Map<String, Object> map) {
-        OnFUControlListener controlBridge = getFUControlListener();
-        controlBridge.setMakeupItemParam(map);
+        getFUControlListener().setMakeupItemParam(map);
     }
     public void setMakeupItemColor(String colorName, double[] rgba) {
         // A null color array leaves the current colors unchanged.
@@ -250,17 +247,17 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
         // rgba holds groups of four values, one RGBA color each. Trailing values that do not fill
         // a whole group are ignored. For example, 8 values give 2 colors: the first under
         // colorName and the second under colorName + "2".
-        int index = rgba.length / 4;
-        for (int i = 0; i < index; i++) {
+        int colorCount = rgba.length / 4;
+        for (int i = 0; i < colorCount; i++) {
             String key;
-            double[] kr = new double[4];
-            System.arraycopy(rgba, i * 4, kr, 0, kr.length);
+            double[] color = new double[4];
+            System.arraycopy(rgba, i * 4, color, 0, color.length);
             if (i > 0) {
                 key = colorName + (i + 1);
             } else {
                 key = colorName;
             }
-            controlBridge.setMakeupItemColor(key, kr);
+            controlBridge.setMakeupItemColor(key, color);
         }
     }
     private void setSkinBeauty(final SkinBeautyInfo skinBeautyInfo) {
@@ -307,8 +304,8 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
         controlBridge.onFilterNameSelected(obj.name);
         controlBridge.onFilterLevelSelected(obj.level);
     }
-    private void setHairdresBeautyInfo(HairdresBeautyItemInfo HairdresBeautyItemInfo) {
-        getFUControlListener().onHairSelected(HairdresBeautyItemInfo.type, HairdresBeautyItemInfo.index, HairdresBeautyItemInfo.level);
+    private void setHairdresBeautyInfo(HairdresBeautyItemInfo itemInfo) {
+        getFUControlListener().onHairSelected(itemInfo.type, itemInfo.index, itemInfo.level);
     }
     @Override
     public void onFpsChange(double fps, double callTime) {
@@ -327,13 +324,13 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
     public void onSurfaceCreated() {
         mFURenderer.onSurfaceCreated();
         mFURenderer.setBeautificationOn(true);
-        mProgramTexture2d = new com.faceunity.gles.ProgramTexture2d();
+        mProgramTexture2d = new ProgramTexture2d();
         initParams();
     }
     @Override
     public void onSurfaceChanged(int width, int height) {}
     @Override
-    public int onDrawFrame(byte[] image, int texId, int width, int height, float[] texMatrix, float[] mvpMatrix, long timeStamp) {
+    public int onDrawFrame(byte[] image, int texId, int width, int height, float[] mvpMatrix, float[] texMatrix, long timeStamp) {
         int fuTex = 0;
         // Picks the renderer path by which inputs are valid: both image and texture (dual input),
         // image only (copied into mFuNV21Byte first), or texture only. With neither, it returns 0
@@ -369,8 +366,8 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
         }
     }
     @Override
-    public void setTrackOrientation(int mOrientation) {
-        mFURenderer.setTrackOrientation(mOrientation);
+    public void setTrackOrientation(int orientation) {
+        mFURenderer.setTrackOrientation(orientation);
     }
 
     public void setDisplayCallBack(IDisplayCallBack displayCallBack)
@@ -398,8 +395,7 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
      * @param height
      */
     public int getBeautyTex(int texId, int width, int height) {
-        texId = mFURenderer.onDrawFrame(texId, width, height);
-        return texId;
+        return mFURenderer.onDrawFrame(texId, width, height);
     }
     /**
      * 获取美颜数据
@@ -411,8 +407,7 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
     public byte[] getBeautyData(byte[] data, int width, int height) {
         // Renders the buffer to a texture, then reads it back as bytes at the given size.
         int texId = mFURenderer.onDrawFrame(data, width, height);
-        byte[] bytes = Utils.getBuffData(texId, width, height);
-        return bytes;
+        return Utils.getBuffData(texId, width, height);
     }
 
     public OnFUControlListener getFUControlListener() {
