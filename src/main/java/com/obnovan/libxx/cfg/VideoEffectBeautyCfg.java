@@ -278,20 +278,20 @@ public class VideoEffectBeautyCfg {
         }
 
         List<BeautyItemUiInfo> infos = new ArrayList<>();
-        BeautyItemUiInfo fasterFace = new BeautyItemUiInfo();
-        fasterFace.level = config.thinFace;
-        fasterFace.nameId = R.string.bt_shape_02;
-        fasterFace.resid = R.drawable.select_bt_shape_face_mini;
-
         BeautyItemUiInfo thinFace = new BeautyItemUiInfo();
-        thinFace.level = config.vFave;
-        thinFace.nameId = R.string.bt_shape_03;
-        thinFace.resid = R.drawable.select_bt_shape_vface;
+        thinFace.level = config.thinFace;
+        thinFace.nameId = R.string.bt_shape_02;
+        thinFace.resid = R.drawable.select_bt_shape_face_mini;
 
-        BeautyItemUiInfo close_fave = new BeautyItemUiInfo();
-        close_fave.level = config.narrowFave;
-        close_fave.nameId = R.string.bt_shape_04;
-        close_fave.resid = R.drawable.select_bt_shape_narrowface;
+        BeautyItemUiInfo vFace = new BeautyItemUiInfo();
+        vFace.level = config.vFave;
+        vFace.nameId = R.string.bt_shape_03;
+        vFace.resid = R.drawable.select_bt_shape_vface;
+
+        BeautyItemUiInfo narrowFace = new BeautyItemUiInfo();
+        narrowFace.level = config.narrowFave;
+        narrowFace.nameId = R.string.bt_shape_04;
+        narrowFace.resid = R.drawable.select_bt_shape_narrowface;
 
         BeautyItemUiInfo smallFace = new BeautyItemUiInfo();
         smallFace.level = config.smallFace;
@@ -308,10 +308,10 @@ public class VideoEffectBeautyCfg {
         lowerJaw.nameId = R.string.beauty_box_lower_jaw;
         lowerJaw.resid = R.drawable.select_bt_shape_jawbone;
 
-        BeautyItemUiInfo bigeye = new BeautyItemUiInfo();
-        bigeye.level = config.bigEye;
-        bigeye.nameId = R.string.bt_shape_06;
-        bigeye.resid = R.drawable.select_bt_shape_eye;
+        BeautyItemUiInfo bigEye = new BeautyItemUiInfo();
+        bigEye.level = config.bigEye;
+        bigEye.nameId = R.string.bt_shape_06;
+        bigEye.resid = R.drawable.select_bt_shape_eye;
 
         BeautyItemUiInfo openEyes = new BeautyItemUiInfo();
         openEyes.level = config.openEyes;
@@ -328,25 +328,25 @@ public class VideoEffectBeautyCfg {
         angle.nameId = R.string.bt_shape_13;
         angle.resid = R.drawable.select_bt_shape_eyeangle;
 
-        BeautyItemUiInfo small_nose = new BeautyItemUiInfo();
-        small_nose.level = config.thinNose;
-        small_nose.nameId = R.string.bt_shape_09;
-        small_nose.resid = R.drawable.select_bt_shape_nose;
+        BeautyItemUiInfo thinNose = new BeautyItemUiInfo();
+        thinNose.level = config.thinNose;
+        thinNose.nameId = R.string.bt_shape_09;
+        thinNose.resid = R.drawable.select_bt_shape_nose;
 
-        BeautyItemUiInfo long_nose = new BeautyItemUiInfo();
-        long_nose.level = config.longNose;
-        long_nose.nameId = R.string.bt_shape_14;
-        long_nose.resid = R.drawable.select_bt_shape_longnose;
+        BeautyItemUiInfo longNose = new BeautyItemUiInfo();
+        longNose.level = config.longNose;
+        longNose.nameId = R.string.bt_shape_14;
+        longNose.resid = R.drawable.select_bt_shape_longnose;
 
-        BeautyItemUiInfo shape_mouth = new BeautyItemUiInfo();
-        shape_mouth.level = config.shapeMouth;
-        shape_mouth.nameId = R.string.bt_shape_10;
-        shape_mouth.resid = R.drawable.select_bt_shape_mouth;
+        BeautyItemUiInfo shapeMouth = new BeautyItemUiInfo();
+        shapeMouth.level = config.shapeMouth;
+        shapeMouth.nameId = R.string.bt_shape_10;
+        shapeMouth.resid = R.drawable.select_bt_shape_mouth;
 
-        BeautyItemUiInfo smile_eye = new BeautyItemUiInfo();
-        smile_eye.level = config.smileMouth;
-        smile_eye.nameId = R.string.bt_shape_16;
-        smile_eye.resid = R.drawable.select_bt_shape_smileeye;
+        BeautyItemUiInfo smileMouth = new BeautyItemUiInfo();
+        smileMouth.level = config.smileMouth;
+        smileMouth.nameId = R.string.bt_shape_16;
+        smileMouth.resid = R.drawable.select_bt_shape_smileeye;
 
         BeautyItemUiInfo narrowRz = new BeautyItemUiInfo();
         narrowRz.level = config.coreShrinking;
@@ -363,20 +363,20 @@ public class VideoEffectBeautyCfg {
         forehead.nameId = R.string.bt_shape_08;
         forehead.resid = R.drawable.select_bt_shape_forehead;
 
-        infos.add(fasterFace);// 瘦脸
-        infos.add(thinFace);// v脸
-        infos.add(close_fave);// 窄脸
+        infos.add(thinFace);// 瘦脸
+        infos.add(vFace);// v脸
+        infos.add(narrowFace);// 窄脸
         infos.add(smallFace);// 小脸
         infos.add(cheekBones);// 瘦颧骨
         infos.add(lowerJaw);// 瘦下颌骨
-        infos.add(bigeye);// 大眼
+        infos.add(bigEye);// 大眼
         infos.add(openEyes);// 开眼睛
         infos.add(distanceEye);// 眼距
         infos.add(angle);// 眼角
-        infos.add(small_nose);// 瘦鼻翼
-        infos.add(long_nose);// 长鼻
-        infos.add(shape_mouth);// 瘦嘴唇
-        infos.add(smile_eye);// 笑眼
+        infos.add(thinNose);// 瘦鼻翼
+        infos.add(longNose);// 长鼻
+        infos.add(shapeMouth);// 瘦嘴唇
+        infos.add(smileMouth);// 笑眼
         infos.add(narrowRz);// 瘦人中
         infos.add(chin);// 下巴
         infos.add(forehead);// 额头
@@ -384,8 +384,7 @@ public class VideoEffectBeautyCfg {
     }
 
     /**
-     * The indexes 0 to 16 must follow the add order in createStyleBeautyList. Note that index 0
-     * holds thinFace and index 1 holds vFave, whatever the local variable names there say.
+     * The indexes 0 to 16 must follow the add order in createStyleBeautyList.
      */
     public static StyleBeautyInfo createStyleBeautyInfo(List<BeautyItemUiInfo> infos) {
         StyleBeautyInfo cfg = new StyleBeautyInfo();
@@ -455,62 +454,62 @@ public class VideoEffectBeautyCfg {
     }
 
     public static List<Effect> createHairBeatyList() {
-        List<Effect> normal_list = EffectEnum.getEffectsByEffectType(11);
-        List<Effect> gradient_list = EffectEnum.getEffectsByEffectType(12);
+        List<Effect> normalList = EffectEnum.getEffectsByEffectType(11);
+        List<Effect> gradientList = EffectEnum.getEffectsByEffectType(12);
 
         // The first type-11 effect is dropped before merging. This throws if that list is empty.
-        normal_list.remove(0);
-        List<Effect> effetcs = new ArrayList<>();
+        normalList.remove(0);
+        List<Effect> effects = new ArrayList<>();
         // Gradient effects go first and normal effects after them. createHairBeatyItemInfos relies
         // on this order when dyeCount is the number of gradient effects.
-        effetcs.addAll(gradient_list);
-        effetcs.addAll(normal_list);
+        effects.addAll(gradientList);
+        effects.addAll(normalList);
 
-        return effetcs;
+        return effects;
     }
 
-    public static HairdresBeautyInfo createHairBeatyInfo(Context context, List<Effect> filters, int dyeCount, IVideoEffectBeautyGetSaveCfg iVideoEffectBeautyGetSaveCfg) {
+    public static HairdresBeautyInfo createHairBeatyInfo(Context context, List<Effect> effects, int dyeCount, IVideoEffectBeautyGetSaveCfg iVideoEffectBeautyGetSaveCfg) {
         HairdresBeautyInfo hairdresBeautyInfo = iVideoEffectBeautyGetSaveCfg.getHairdresBeautyInfo(context);
         // The hair record is rebuilt under the same conditions as the filter record. The selection
         // is reset to 0 and saved straight away.
-        if (hairdresBeautyInfo == null || Utils.isCollectionEmpty(hairdresBeautyInfo.infos) || hairdresBeautyInfo.index >= filters.size()) {
+        if (hairdresBeautyInfo == null || Utils.isCollectionEmpty(hairdresBeautyInfo.infos) || hairdresBeautyInfo.index >= effects.size()) {
             if (hairdresBeautyInfo == null) {
                 hairdresBeautyInfo = new HairdresBeautyInfo();
             }
-            hairdresBeautyInfo.infos = VideoEffectBeautyCfg.createHairBeatyItemInfos(filters, dyeCount);
+            hairdresBeautyInfo.infos = VideoEffectBeautyCfg.createHairBeatyItemInfos(effects, dyeCount);
             hairdresBeautyInfo.index = 0;
             iVideoEffectBeautyGetSaveCfg.saveHairdresBeautyInfo(context, hairdresBeautyInfo);
         }
         return hairdresBeautyInfo;
     }
 
-    public static List<HairdresBeautyItemInfo> createHairBeatyItemInfos(List<Effect> filters, int dyeCount) {
+    public static List<HairdresBeautyItemInfo> createHairBeatyItemInfos(List<Effect> effects, int dyeCount) {
         List<HairdresBeautyItemInfo> list = new ArrayList<>();
-        int size = filters.size();
+        int size = effects.size();
         for (int j = 0; j < size; j++) {
-            HairdresBeautyItemInfo infos = new HairdresBeautyItemInfo();
+            HairdresBeautyItemInfo item = new HairdresBeautyItemInfo();
 
             // The first dyeCount entries get type 1 (gradient) and the rest get type 0 (normal),
             // matching HAIR_GRADIENT and HAIR_NORMAL. For example, with dyeCount 3 and 6 effects:
             // j0 gets type 1, level 0, index 0; j1 gets type 1, index 0; j2 gets type 1, index 1;
             // j3 to j5 get type 0, index 0 to 2, all at level 0.5.
             if (j < dyeCount) {
-                infos.type = 1;
+                item.type = HAIR_GRADIENT;
                 // Only the very first entry starts at level 0. Its index is 0, the same as entry
                 // 1, because later gradient entries are offset by one.
                 if (j == 0) {
-                    infos.level = 0;
-                    infos.index = 0;
+                    item.level = 0;
+                    item.index = 0;
                 } else {
-                    infos.level = 0.5f;
-                    infos.index = j - 1;
+                    item.level = 0.5f;
+                    item.index = j - 1;
                 }
             } else {
-                infos.type = 0;
-                infos.level = 0.5f;
-                infos.index = j - dyeCount;
+                item.type = HAIR_NORMAL;
+                item.level = 0.5f;
+                item.index = j - dyeCount;
             }
-            list.add(infos);
+            list.add(item);
         }
         return list;
     }
