@@ -39,13 +39,13 @@ public class FileCfg {
      * Returns null when the file reads as null or empty, so callers must handle null; unlike
      * SharePreCfg, no default object is made.
      */
-    private static Object getClass(String key, Class clazz) {
+    private static Object readClass(String key, Class clazz) {
         String data = FileUtil.readTextFile(getFilePath(key));
         if (data == null || data.equals("")) return null;
         return JsonUtil.parsData(data, clazz);
     }
 
-    private static Object getClass(String key, GenericType genericType) {
+    private static Object readClass(String key, GenericType genericType) {
         String data = FileUtil.readTextFile(getFilePath(key));
         if (data == null || data.equals("")) return null;
         return JsonUtil.parsData(data, genericType);
@@ -66,64 +66,64 @@ public class FileCfg {
         }
     }
 
-    public static SkinBeautyInfo getSkinBeautyInfo(Context context, String filePath) {
-        return (SkinBeautyInfo) getClass(filePath, SkinBeautyInfo.class);
+    public static SkinBeautyInfo getSkinBeautyInfo(Context context, String key) {
+        return (SkinBeautyInfo) readClass(key, SkinBeautyInfo.class);
     }
 
-    public static void putSkinBeautyInfo(Context context, String filePath, SkinBeautyInfo obj) {
-        saveClass(filePath, obj);
+    public static void putSkinBeautyInfo(Context context, String key, SkinBeautyInfo obj) {
+        saveClass(key, obj);
     }
 
-    public static StyleBeautyInfo getStyleBeautyInfo(Context context, String filePath) {
-        return (StyleBeautyInfo) getClass(filePath, StyleBeautyInfo.class);
+    public static StyleBeautyInfo getStyleBeautyInfo(Context context, String key) {
+        return (StyleBeautyInfo) readClass(key, StyleBeautyInfo.class);
     }
 
-    public static void putStyleBeautyInfo(Context context, String filePath, StyleBeautyInfo obj) {
-        saveClass(filePath, obj);
+    public static void putStyleBeautyInfo(Context context, String key, StyleBeautyInfo obj) {
+        saveClass(key, obj);
     }
 
-    public static FilterBeautyInfo getFilterBeautyInfo(Context context, String filePath) {
-        return (FilterBeautyInfo) getClass(filePath, FilterBeautyInfo.class);
+    public static FilterBeautyInfo getFilterBeautyInfo(Context context, String key) {
+        return (FilterBeautyInfo) readClass(key, FilterBeautyInfo.class);
     }
 
-    public static void putFilterBeautyInfo(Context context, String filePath, FilterBeautyInfo obj) {
-        saveClass(filePath, obj);
+    public static void putFilterBeautyInfo(Context context, String key, FilterBeautyInfo obj) {
+        saveClass(key, obj);
     }
 
-    public static HairdresBeautyInfo getHairdresBeautyInfo(Context context, String filePath) {
-        return (HairdresBeautyInfo) getClass(filePath, HairdresBeautyInfo.class);
+    public static HairdresBeautyInfo getHairdresBeautyInfo(Context context, String key) {
+        return (HairdresBeautyInfo) readClass(key, HairdresBeautyInfo.class);
     }
 
-    public static void putHairdresBeautyInfo(Context context, String filePath, HairdresBeautyInfo obj) {
-        saveClass(filePath, obj);
+    public static void putHairdresBeautyInfo(Context context, String key, HairdresBeautyInfo obj) {
+        saveClass(key, obj);
     }
 
     /**
      * A generic type token is used so the map's value type is kept when the JSON is parsed back.
      */
-    public static Map<Integer, MakeupCustomBeautyInfo> getMakeupCustomBeautyMapInfo(Context context, String filePath) {
-        return (Map<Integer, MakeupCustomBeautyInfo>) getClass(filePath, new GenericType<Map<Integer, MakeupCustomBeautyInfo>>() {
+    public static Map<Integer, MakeupCustomBeautyInfo> getMakeupCustomBeautyMapInfo(Context context, String key) {
+        return (Map<Integer, MakeupCustomBeautyInfo>) readClass(key, new GenericType<Map<Integer, MakeupCustomBeautyInfo>>() {
         });
     }
 
-    public static void putMakeupCustomBeautyMap(Context context, String filePath, Map<Integer, MakeupCustomBeautyInfo> obj) {
-        saveClass(filePath, obj);
+    public static void putMakeupCustomBeautyMap(Context context, String key, Map<Integer, MakeupCustomBeautyInfo> obj) {
+        saveClass(key, obj);
     }
 
-    public static BrightnessInfo getBrightnessInfo(Context context, String filePath) {
-        return (BrightnessInfo) getClass(filePath, BrightnessInfo.class);
+    public static BrightnessInfo getBrightnessInfo(Context context, String key) {
+        return (BrightnessInfo) readClass(key, BrightnessInfo.class);
     }
 
-    public static void putBrightnessInfo(Context context, String filePath, BrightnessInfo obj) {
-        saveClass(filePath, obj);
+    public static void putBrightnessInfo(Context context, String key, BrightnessInfo obj) {
+        saveClass(key, obj);
     }
 
-    public static void putToolInfo(Context context, String filePath, ToolInfo obj) {
-        saveClass(filePath, obj);
+    public static void putToolInfo(Context context, String key, ToolInfo obj) {
+        saveClass(key, obj);
     }
 
-    public static ToolInfo getToolInfo(Context context, String filePath) {
-        return (ToolInfo) getClass(filePath, ToolInfo.class);
+    public static ToolInfo getToolInfo(Context context, String key) {
+        return (ToolInfo) readClass(key, ToolInfo.class);
     }
 
 }
