@@ -43,14 +43,14 @@ public class VideoEffectBeautyCfg {
             public SkinBeautyInfo getSkinBeautyInfo(Context context) {
                 // The file copy is read first, and shared preferences are only consulted when it
                 // returns null.
-                SkinBeautyInfo skinBeautyInfo = FileCfg.getSkinBeautyInfo(context, "SP_VIDEO_EFFECT_SKIN");
+                SkinBeautyInfo skinBeautyInfo = FileCfg.getSkinBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_SKIN);
                 if (skinBeautyInfo != null) {
                     Log.e("美颜取值", "sd");
                     return skinBeautyInfo;
                 }
 
                 Log.e("美颜取值", "sharePre");
-                return SharePreCfg.getSkinBeautyInfo(context, "SP_VIDEO_EFFECT_SKIN");
+                return SharePreCfg.getSkinBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_SKIN);
             }
 
             @Override
@@ -58,107 +58,107 @@ public class VideoEffectBeautyCfg {
                 // Saving writes shared preferences first, then the file. The getter prefers the
                 // file, so a failed file write leaves an older file value that still wins on the
                 // next read.
-                SharePreCfg.putSkinBeautyInfo(context, "SP_VIDEO_EFFECT_SKIN", skinBeautyInfo);
-                FileCfg.putSkinBeautyInfo(context, "SP_VIDEO_EFFECT_SKIN", skinBeautyInfo);
+                SharePreCfg.putSkinBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_SKIN, skinBeautyInfo);
+                FileCfg.putSkinBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_SKIN, skinBeautyInfo);
             }
 
             @Override
             public StyleBeautyInfo getStyleBeautyInfo(Context context) {
-                StyleBeautyInfo styleBeautyInfo = FileCfg.getStyleBeautyInfo(context, "SP_VIDEO_EFFECT_STYLE");
+                StyleBeautyInfo styleBeautyInfo = FileCfg.getStyleBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_STYLE);
                 if (styleBeautyInfo != null) {
                     Log.e("美颜取值", "sd");
                     return styleBeautyInfo;
                 }
                 Log.e("美颜取值", "sharePre");
-                return SharePreCfg.getStyleBeautyInfo(context, "SP_VIDEO_EFFECT_STYLE");
+                return SharePreCfg.getStyleBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_STYLE);
             }
 
             @Override
             public void saveStyleBeautyInfo(Context context, StyleBeautyInfo styleBeautyInfo) {
-                SharePreCfg.putStyleBeautyInfo(context, "SP_VIDEO_EFFECT_STYLE", styleBeautyInfo);
-                FileCfg.putStyleBeautyInfo(context, "SP_VIDEO_EFFECT_STYLE", styleBeautyInfo);
+                SharePreCfg.putStyleBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_STYLE, styleBeautyInfo);
+                FileCfg.putStyleBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_STYLE, styleBeautyInfo);
             }
 
             @Override
             public FilterBeautyInfo getFilterBeautyInfo(Context context) {
-                FilterBeautyInfo filterBeautyInfo = FileCfg.getFilterBeautyInfo(context, "SP_VIDEO_EFFECT_FILTER");
+                FilterBeautyInfo filterBeautyInfo = FileCfg.getFilterBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_FILTER);
                 if (filterBeautyInfo != null) {
                     Log.e("美颜取值", "sd");
                     return filterBeautyInfo;
                 }
                 Log.e("美颜取值", "sharePre");
-                return SharePreCfg.getFilterBeautyInfo(context, "SP_VIDEO_EFFECT_FILTER");
+                return SharePreCfg.getFilterBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_FILTER);
             }
 
             @Override
             public void saveFilterBeautyInfo(Context context, FilterBeautyInfo filterBeautyInfo) {
-                SharePreCfg.putFilterBeautyInfo(context, "SP_VIDEO_EFFECT_FILTER", filterBeautyInfo);
-                FileCfg.putFilterBeautyInfo(context, "SP_VIDEO_EFFECT_FILTER", filterBeautyInfo);
+                SharePreCfg.putFilterBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_FILTER, filterBeautyInfo);
+                FileCfg.putFilterBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_FILTER, filterBeautyInfo);
             }
 
             @Override
             public HairdresBeautyInfo getHairdresBeautyInfo(Context context) {
                 // This uses the same file-then-preferences lookup as the other getters, under its
                 // own key.
-                HairdresBeautyInfo hairdresBeautyInfo = FileCfg.getHairdresBeautyInfo(context, "SP_VIDEO_EFFECT_HAIEDRES");
+                HairdresBeautyInfo hairdresBeautyInfo = FileCfg.getHairdresBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_HAIEDRES);
                 if (hairdresBeautyInfo != null) {
                     return hairdresBeautyInfo;
                 }
-                return SharePreCfg.getHairdresBeautyInfo(context, "SP_VIDEO_EFFECT_HAIEDRES");
+                return SharePreCfg.getHairdresBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_HAIEDRES);
             }
 
             @Override
             public void saveHairdresBeautyInfo(Context context, HairdresBeautyInfo hairdresBeautyInfo) {
-                SharePreCfg.putHairdresBeautyInfo(context, "SP_VIDEO_EFFECT_HAIEDRES", hairdresBeautyInfo);
-                FileCfg.putHairdresBeautyInfo(context, "SP_VIDEO_EFFECT_HAIEDRES", hairdresBeautyInfo);
+                SharePreCfg.putHairdresBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_HAIEDRES, hairdresBeautyInfo);
+                FileCfg.putHairdresBeautyInfo(context, SharePreCfg.SP_VIDEO_EFFECT_HAIEDRES, hairdresBeautyInfo);
             }
 
             @Override
             public Map<Integer, MakeupCustomBeautyInfo> getMakeupCustomBeautyInfos(Context context) {
                 // A null from the file falls back to preferences. An empty map from the file is
                 // returned as is, and createMakeupCustomBeautyMap then rebuilds the defaults.
-                Map<Integer, MakeupCustomBeautyInfo> load = FileCfg.getMakeupCustomBeautyMapInfo(context, "SP_VIDEO_EFFECT_MAKEUP_CUSTOM");
+                Map<Integer, MakeupCustomBeautyInfo> load = FileCfg.getMakeupCustomBeautyMapInfo(context, SharePreCfg.SP_VIDEO_EFFECT_MAKEUP_CUSTOM);
                 if (load != null) {
                     return load;
                 }
-                return SharePreCfg.getMakeupCustomBeautyMapInfo(context, "SP_VIDEO_EFFECT_MAKEUP_CUSTOM");
+                return SharePreCfg.getMakeupCustomBeautyMapInfo(context, SharePreCfg.SP_VIDEO_EFFECT_MAKEUP_CUSTOM);
             }
 
             @Override
             public void saveMakeupCustomBeautyInfos(Context context, Map<Integer, MakeupCustomBeautyInfo> infos) {
                 // Both stores receive the same map instance under the same key.
-                SharePreCfg.putMakeupCustomBeautyMap(context, "SP_VIDEO_EFFECT_MAKEUP_CUSTOM", infos);
-                FileCfg.putMakeupCustomBeautyMap(context, "SP_VIDEO_EFFECT_MAKEUP_CUSTOM", infos);
+                SharePreCfg.putMakeupCustomBeautyMap(context, SharePreCfg.SP_VIDEO_EFFECT_MAKEUP_CUSTOM, infos);
+                FileCfg.putMakeupCustomBeautyMap(context, SharePreCfg.SP_VIDEO_EFFECT_MAKEUP_CUSTOM, infos);
             }
 
             @Override
             public BrightnessInfo getBrightnessInfo(Context context) {
-                BrightnessInfo brightnessInfo = FileCfg.getBrightnessInfo(context, "SP_VIDEO_EFFECT_BRIGHTNESS");
+                BrightnessInfo brightnessInfo = FileCfg.getBrightnessInfo(context, SharePreCfg.SP_VIDEO_EFFECT_BRIGHTNESS);
                 if (brightnessInfo != null) {
                     return brightnessInfo;
                 }
-                return SharePreCfg.getBrightnessInfo(context, "SP_VIDEO_EFFECT_BRIGHTNESS");
+                return SharePreCfg.getBrightnessInfo(context, SharePreCfg.SP_VIDEO_EFFECT_BRIGHTNESS);
             }
 
             @Override
             public void saveBrightnessInfo(Context context, BrightnessInfo brightnessInfo) {
-                SharePreCfg.putBrightnessInfo(context, "SP_VIDEO_EFFECT_BRIGHTNESS", brightnessInfo);
-                FileCfg.putBrightnessInfo(context, "SP_VIDEO_EFFECT_BRIGHTNESS", brightnessInfo);
+                SharePreCfg.putBrightnessInfo(context, SharePreCfg.SP_VIDEO_EFFECT_BRIGHTNESS, brightnessInfo);
+                FileCfg.putBrightnessInfo(context, SharePreCfg.SP_VIDEO_EFFECT_BRIGHTNESS, brightnessInfo);
             }
 
             @Override
             public ToolInfo getToolInfo(Context context) {
-                ToolInfo toolInfo = FileCfg.getToolInfo(context, "SP_VIDEO_EFFECT_TOOL");
+                ToolInfo toolInfo = FileCfg.getToolInfo(context, SharePreCfg.SP_VIDEO_EFFECT_TOOL);
                 if (toolInfo != null) {
                     return toolInfo;
                 }
-                return SharePreCfg.getToolInfo(context, "SP_VIDEO_EFFECT_TOOL");
+                return SharePreCfg.getToolInfo(context, SharePreCfg.SP_VIDEO_EFFECT_TOOL);
             }
 
             @Override
             public void saveToolInfo(Context context, ToolInfo toolInfo) {
-                SharePreCfg.putToolInfo(context, "SP_VIDEO_EFFECT_TOOL", toolInfo);
-                FileCfg.putToolInfo(context, "SP_VIDEO_EFFECT_TOOL", toolInfo);
+                SharePreCfg.putToolInfo(context, SharePreCfg.SP_VIDEO_EFFECT_TOOL, toolInfo);
+                FileCfg.putToolInfo(context, SharePreCfg.SP_VIDEO_EFFECT_TOOL, toolInfo);
             }
         };
     }
