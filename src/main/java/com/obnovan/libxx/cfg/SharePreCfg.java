@@ -120,11 +120,11 @@ public class SharePreCfg {
      * Never returns null; falls back to a new BrightnessInfo.
      */
     public static BrightnessInfo getBrightnessInfo(Context context, String cfgName) {
-        BrightnessInfo infos = (BrightnessInfo) SharedPreUtil.jsonToClass(context, SP_CFG, cfgName, BrightnessInfo.class);
-        if (null == infos) {
-            infos = new BrightnessInfo();
+        BrightnessInfo brightnessInfo = (BrightnessInfo) SharedPreUtil.jsonToClass(context, SP_CFG, cfgName, BrightnessInfo.class);
+        if (null == brightnessInfo) {
+            brightnessInfo = new BrightnessInfo();
         }
-        return infos;
+        return brightnessInfo;
     }
 
     public static void putBrightnessInfo(Context context, String cfgName, BrightnessInfo obj) {
