@@ -89,23 +89,23 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
         }
     }
 
-    public static void init(Context context, byte[] authData) {
-        FURenderer.initFURenderer(context, authData);
+    public static void init(Context context, byte[] fuSecretBytePath) {
+        FURenderer.initFURenderer(context, fuSecretBytePath);
     }
 
-    public static void init(Context context, byte[] authData, String filePath) {
+    public static void init(Context context, byte[] fuSecretBytePath, String filePath) {
         // The resource directory must be set before initFURenderer runs so the SDK loads from it.
         FURenderer.ResourceDirPath = filePath;
-        init(context, authData);
+        init(context, fuSecretBytePath);
     }
 
     /**
      * 初始化资源
      * @param application
-     * @param authData
+     * @param fuSecretBytePath
      * @param filePath
      */
-    public static void initWithUnzip(final Context application, final byte[] authData, String filePath){
+    public static void initWithUnzip(final Context application, final byte[] fuSecretBytePath, String filePath){
         initResource(application, filePath, new UnzipTask.IUnzipViewCallback(){
             @Override
             public Context getContext() {
@@ -122,7 +122,7 @@ public class BeautyModel implements FURenderer.OnFUDebugListener, FURenderer.OnT
                 Log.i(TAG, "resource onEndTask:" + isNoError);
                 // The SDK is initialized only after the resource task ends, whether or not it
                 // reported errors.
-                init(application, authData);
+                init(application, fuSecretBytePath);
             }
         });
     }
